@@ -35,6 +35,14 @@ for kind in main test; do
         s#<attr\s+format="[^"]*"\s+name="(android:[^"]+)"#<attr name="$1"#g;
         s#<attr\s+name="(android:[^"]+)"\s+format="[^"]*"#<attr name="$1"#g;
       ' {} +
+      # aapt v1 wants an id declared before a layout refers to it with @id/ (material's time picker
+      # layouts don't): declare every @+id/ of the AAR's layouts that its values don't declare yet
+      mkdir -p "$d/res/values"
+      { echo '<resources>'
+        grep -rhoE '@\+id/[A-Za-z0-9_]+' "$d"/res/layout* 2>/dev/null | sed 's#@+id/##' | sort -u | while read -r id; do
+          grep -rqsE "(<item[^>]*name=\"$id\"[^>]*type=\"id\"|<item[^>]*type=\"id\"[^>]*name=\"$id\")" "$d"/res/values*/ || echo "<item type=\"id\" name=\"$id\"/>"
+        done || true
+        echo '</resources>'; } > "$d/res/values/zz-aapt1-ids.xml"
     fi
   done
 done
