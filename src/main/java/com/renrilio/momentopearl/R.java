@@ -429,6 +429,7 @@ public final class R {
     public static final class integer {
         private integer() {}
 
+        public static int max_image_size = 2131296320;
         public static int shorten_name_max = 2131296322;
         public static int sound_graph_max_len = 2131296324;
         public static int video_record_limit = 2131296326;

@@ -1,11 +1,14 @@
 package com.renrilio.momentopearl.app
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import com.facebook.FacebookSdk
 import com.renrilio.data.MyObjectBox
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.app.debug.CrashReportingTree
 import com.renrilio.momentopearl.app.debug.DebugHelper
+import com.renrilio.momentopearl.util.Util
+import com.renrilio.momentopearl.util.helper.AuthHelper
 import com.pusher.pushnotifications.PushNotifications
 import io.objectbox.BoxStore
 import kotlinx.coroutines.GlobalScope
@@ -34,6 +37,18 @@ open class App : Application() {
 
     protected open fun createDebugHelper(): DebugHelper? {
         return null
+    }
+
+    val isHardwareAccelerated: Boolean
+        get() = applicationInfo.flags and ApplicationInfo.FLAG_HARDWARE_ACCELERATED != 0
+
+    /**
+     * Temp files left by earlier runs are deleted, and the user session is woken up early, so the
+     * main screen's own wakeup finds it ready.
+     */
+    private suspend fun runStartupTasks() {
+        Util.deleteTempFiles()
+        AuthHelper.wakeupSession(false) {}
     }
 
     protected open fun setupLoggers() {

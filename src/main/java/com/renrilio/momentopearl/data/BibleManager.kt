@@ -91,6 +91,12 @@ object BibleManager {
 
     fun findEntry(path: String) = sRoot.findChild(path)
 
+    // a Bible entry by its path, loading the Bible tree first
+    suspend fun getBibleChapter(path: String): BibleEntry? {
+        ensureRootLoadedFor(BibleAudioEntry.ContentType.THE_BIBLE)
+        return findEntry(path)
+    }
+
     // Daily
 
     // -1 for current
@@ -171,7 +177,7 @@ object BibleManager {
         current: BibleEntry,
         contentType: BibleAudioEntry.ContentType
     ): BibleEntry? {
-        val nextSibling = current.nextSibling
+        val nextSibling = current.getNextSibling()
         if (nextSibling != null)
             return nextSibling
         val root = sRootMap[contentType]
@@ -186,7 +192,7 @@ object BibleManager {
             ++level
 
             parent ?: return null
-            val next = parent.nextSibling
+            val next = parent.getNextSibling()
             if (next != null)
                 return diveToLevel(next, level)
             parent = parent.parent

@@ -58,7 +58,7 @@ object GemManager {
 	 * Private, and called only by the callback-based linkEmail below, which supplies the user's
 	 * email and sub.
 	 */
-	private suspend fun linkEmail(email: String?, sub: String?): ResponseEnvelope<Any?> =
+	private suspend fun linkEmail(email: String?, sub: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "after_register",
@@ -66,14 +66,14 @@ object GemManager {
 				"sub" to sub
 			))
 
-	suspend fun toggleGemLock(gem: String?): ResponseEnvelope<Any?> =
+	suspend fun toggleGemLock(gem: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "lock_gem",
 				ARG_GEM_ID to gem
 			))
 
-	suspend fun toggleRecordPublicness(gem: String?, record: String?): ResponseEnvelope<Any?> =
+	suspend fun toggleRecordPublicness(gem: String?, record: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "make_record_public",
@@ -127,7 +127,7 @@ object GemManager {
 		}
 	}
 
-	suspend fun writeGemText(gem: String?, text: String?, title: String?): ResponseEnvelope<Any?> =
+	suspend fun writeGemText(gem: String?, text: String?, title: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "gem_write_text_record",
@@ -136,7 +136,7 @@ object GemManager {
 				"title_text" to if (title.isNullOrEmpty()) text else title
 			))
 
-	suspend fun writeGemPdf(gem: String?, text: String?, fileName: String?): ResponseEnvelope<Any?> =
+	suspend fun writeGemPdf(gem: String?, text: String?, fileName: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "gem_write_pdf_record",
@@ -145,7 +145,7 @@ object GemManager {
 				ARG_FILE to fileName
 			))
 
-	suspend fun writeGemLink(gem: String?, text: String?): ResponseEnvelope<Any?> =
+	suspend fun writeGemLink(gem: String?, text: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "gem_write_link_record",
@@ -153,7 +153,7 @@ object GemManager {
 				ARG_TEXT to text
 			))
 
-	suspend fun writeGemPhoto(gem: String?, text: String?, fileName: String?): ResponseEnvelope<Any?> =
+	suspend fun writeGemPhoto(gem: String?, text: String?, fileName: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "gem_write_image_record",
@@ -162,7 +162,7 @@ object GemManager {
 				ARG_FILE to fileName
 			))
 
-	suspend fun writeGemVideo(gem: String?, text: String?, fileName: String?): ResponseEnvelope<Any?> =
+	suspend fun writeGemVideo(gem: String?, text: String?, fileName: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "gem_write_video_record",
@@ -171,7 +171,7 @@ object GemManager {
 				ARG_FILE to fileName
 			))
 
-	suspend fun writeGemSound(gem: String?, text: String?, fileName: String?): ResponseEnvelope<Any?> =
+	suspend fun writeGemSound(gem: String?, text: String?, fileName: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "gem_write_sound_record",
@@ -180,14 +180,14 @@ object GemManager {
 				ARG_FILE to fileName
 			))
 
-	suspend fun deleteGem(gem: String?): ResponseEnvelope<Any?> =
+	suspend fun deleteGem(gem: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "delete_gem",
 				ARG_GEM_ID to gem
 			))
 
-	suspend fun deleteRecord(gem: String?, record: String?): ResponseEnvelope<Any?> =
+	suspend fun deleteRecord(gem: String?, record: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "delete_record",
@@ -195,7 +195,7 @@ object GemManager {
 				ARG_RECORD_ID to record
 			))
 
-	suspend fun renameGem(gem: String?, newName: String?): ResponseEnvelope<Any?> =
+	suspend fun renameGem(gem: String?, newName: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "rename_my_gem",
@@ -207,7 +207,7 @@ object GemManager {
 		gem: String?, 
 		record: String?, 
 		newName: String?
-	): ResponseEnvelope<Any?> =
+	): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "rename_my_record",
@@ -216,7 +216,7 @@ object GemManager {
 				"new_record_name" to newName
 			))
 
-	suspend fun swapRecords(gem: String?, from: Int, to: Int) : ResponseEnvelope<Any?> =
+	suspend fun swapRecords(gem: String?, from: Int, to: Int) : ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "move_my_record",
@@ -225,7 +225,7 @@ object GemManager {
 				"record_destination_index" to to.toString()
 			))
 
-	suspend fun copyGem(from: String?, to: String?): ResponseEnvelope<Any?> =
+	suspend fun copyGem(from: String?, to: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "copy_my_gem",
@@ -269,7 +269,7 @@ object GemManager {
 			object : TypeToken<ResponseEnvelope<List<RawCloudShareRequest?>?>?>() {}.type
 		)
 
-	suspend fun cloudShareRequest(gem: String?, email: String?): ResponseEnvelope<Any?> =
+	suspend fun cloudShareRequest(gem: String?, email: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "start_sharing_gem_with_user",
@@ -277,14 +277,14 @@ object GemManager {
 				"other_user_email" to email
 			))
 
-	suspend fun cloudShareStop(id: String?): ResponseEnvelope<Any?> =
+	suspend fun cloudShareStop(id: String?): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "stop_sharing",
 				"sharing_request_id" to id
 			))
 
-	suspend fun cloudShareSetNotifications(id: String?, enable: Boolean): ResponseEnvelope<Any?> =
+	suspend fun cloudShareSetNotifications(id: String?, enable: Boolean): ResponseEnvelope<Any?>? =
 		LambdaHelper.invokeVoidLambda(
 			mapOf(
 				ARG_OPERATION to "turn_sharing_notifications",

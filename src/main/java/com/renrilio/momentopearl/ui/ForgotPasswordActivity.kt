@@ -28,7 +28,7 @@ class ForgotPasswordActivity : BaseActivity<ActivityForgotPasswordBinding>() {
     private val mController = ForgotPasswordController()
 
     private val mControllerLink = object : ForgotPasswordController.IView {
-        override fun getActivity() = this@ForgotPasswordActivity
+        override val activity get() = this@ForgotPasswordActivity
 
         override fun queryCode() {
             showNewPasswordForm()

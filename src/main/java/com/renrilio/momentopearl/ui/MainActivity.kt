@@ -1,7 +1,9 @@
 package com.renrilio.momentopearl.ui
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
+import androidx.annotation.StringRes
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.drawerlayout.widget.DrawerLayout
 import com.renrilio.momentopearl.R
@@ -16,6 +18,8 @@ import com.renrilio.momentopearl.util.Util
 import com.renrilio.momentopearl.util.hide
 import com.renrilio.momentopearl.util.onClick
 import com.renrilio.momentopearl.util.showIf
+import com.renrilio.momentopearl.util.safeDismiss
+import com.renrilio.momentopearl.util.showWaitDialog
 
 class MainActivity : BaseActivity<ActivityMainBinding>() {
 
@@ -207,4 +211,18 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             )
             .let(mController::detectTagId)
     }
+}
+
+// Shows a wait dialog with the controller's message; its presence marks the screen as busy
+private class MainControllerLink(override val activity: MainActivity) : MainController.IView {
+    private var mDialog: Dialog? = null
+
+    override fun showProgress(@StringRes messageRes: Int) {
+        mDialog.safeDismiss()
+        mDialog = activity.showWaitDialog(messageRes)
+    }
+
+    override fun hideProgress() { mDialog.safeDismiss(); mDialog = null }
+
+    override fun isInProgress() = mDialog != null
 }

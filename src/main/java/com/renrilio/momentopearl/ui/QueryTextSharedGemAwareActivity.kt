@@ -26,14 +26,14 @@ class QueryTextSharedGemAwareActivity : QueryTextActivity() {
         mBinding.textQuery.run {
             secondaryButton.onClick {
                 Util.hideKeyboard(mBinding.textQuery.input)
-                // Finishes only once a shared gem is chosen, adding "sharedGem" to the same title
-                // and text keys.
+                // Finishes only once a shared gem is chosen, adding its id as "tag ID" (the key
+                // MainController.queryText reads) to the same title and text keys.
                 checkInput()?.let { (title, text) ->
                     mController.selectSharedGem { sharedGem ->
                         this@QueryTextSharedGemAwareActivity.finishOk {
                             it.putExtra("title", title)
                             it.putExtra("text", text)
-                            it.putExtra("sharedGem", sharedGem)
+                            it.putExtra("tag ID", sharedGem.id)
                         }
                     }
                 }

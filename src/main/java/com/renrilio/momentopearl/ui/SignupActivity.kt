@@ -102,7 +102,7 @@ class SignupActivity : BaseActivity<ActivitySignupBinding>() {
           else -> false
         }
       }
-      continueButton.setOnClickListener(onClick {
+      continueButton.onClick {
         Util.hideKeyboard(inputLogin)
         if (acceptedTos)
           proceedSignup()
@@ -111,7 +111,7 @@ class SignupActivity : BaseActivity<ActivitySignupBinding>() {
             acceptedTos = true
             proceedSignup()
           }
-      })
+      }
       // Paired with detach in onDestroy; callbacks reach this activity only between the two.
       mController.attach(mControllerLink)
     }

@@ -33,7 +33,7 @@ class VideoControls(
         mVideoController.seekTo(seekBar.progress)
       }
     })
-    mFrame.playerControlPlay.setOnClickListener(onClick(mVideoController::togglePlaying))
+    mFrame.playerControlPlay.onClick(mVideoController::togglePlaying)
   }
 
   fun updateProgress(progress: Int) {
@@ -60,7 +60,7 @@ class VideoControls(
 
   fun showProgress(show: Boolean) {
     // The spinner and the play button are never shown together.
-    showIf(mFrame.playerControlProgress, show)
-    showIf(mFrame.playerControlPlay, !show)
+    mFrame.playerControlProgress.showIf(show)
+    mFrame.playerControlPlay.showIf(!show)
   }
 }

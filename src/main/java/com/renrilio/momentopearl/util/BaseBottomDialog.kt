@@ -22,6 +22,8 @@ abstract class BaseBottomDialog(
     private lateinit var contentFrame: View
     var isShowing = false
         private set
+    // Runs whenever the dialog is dismissed
+    var onDismiss: (() -> Unit)? = null
     private lateinit var clickArea: View
     protected open fun getBottomContainer(): View? {
         return null
@@ -106,7 +108,7 @@ abstract class BaseBottomDialog(
                     scrollFrame.translationY = scrollFrame.height.toFloat()
                     scrollFrame.animate().translationY(0f)
                 }
-                scrollFrame.setListener(object : ObservableScrollView.Listener() {
+                scrollFrame.listener = (object : ObservableScrollView.Listener() {
                     val topThreshold = activity.dimen(R.dimen.bottom_dialog_scroll_to_close_top_threshold)
                     val dismissThreshold = activity.dimen(dismissBottomThresholdResId)
                     override fun onScroll(x: Int, y: Int, fingerDown: Boolean) {
@@ -142,10 +144,10 @@ abstract class BaseBottomDialog(
         outerFrame.tag = this
         decor.addView(outerFrame)
         val navBar = decor.findViewById<View>(android.R.id.navigationBarBackground)
-        scrollFrame = outerFrame.findViewById(R.id.scrollFrame)
-        clickArea = scrollFrame.findViewById(R.id.clickArea)
-        val stub = scrollFrame.findViewById<ViewStub>(R.id.contentStub)
-        dimArea = outerFrame.findViewById(R.id.dimBackground)
+        scrollFrame = outerFrame.findViewById(R.id.scrollFrame)!!
+        clickArea = scrollFrame.findViewById(R.id.clickArea)!!
+        val stub = scrollFrame.findViewById<ViewStub>(R.id.contentStub)!!
+        dimArea = outerFrame.findViewById(R.id.dimBackground)!!
 
         stub.setLayoutResource(contentLayoutResId)
         contentFrame = stub.inflate().apply {
@@ -181,6 +183,7 @@ abstract class BaseBottomDialog(
             (outerFrame.parent as? ViewGroup)?.removeView(outerFrame)
         }
         activity.removeBackPressInterceptor(backPressInterceptor)
+        onDismiss?.invoke()
         return true
     }
 }

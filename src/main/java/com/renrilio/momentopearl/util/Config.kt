@@ -39,10 +39,9 @@ object Config {
     private const val KEY_LAST_BIBLE_ENTRY_TYPE         = "last bible entry type"
     private const val KEY_LAST_BIBLE_ENTRY              = "last bible entry"
 
-    val displayName: String?
+    var displayName: String?
         get() = getString(KEY_DISPLAY_NAME)
-
-    fun setDisplayName(name: String){
+        set(name) {
         this[KEY_DISPLAY_NAME] = name
     }
 
@@ -78,14 +77,14 @@ object Config {
         prefs.edit().putString(KEY_CREDS_LOGIN, prepop?.login).putString(KEY_CREDS_PASSWORD, prepop?.password).apply()
     }
 
-    fun getCreds(): Prepop? {
+    val creds: Prepop? get() {
         val login = getString(KEY_CREDS_LOGIN) ?: return null
         val password = getString(KEY_CREDS_PASSWORD) ?: return null
         return Prepop(login, password)
     }
 
     fun removeCreds() : Prepop? {
-        val result = getCreds()
+        val result = creds
         saveCreds(null)
         return result
     }

@@ -40,14 +40,17 @@ class ConfirmDialog(val activity: BaseActivity<*>) {
 	fun show() {
 		// Buttons keep the order in which they were added. Without a title() call the title is an
 		// empty string.
+		// onDismiss runs only when the dialog goes away without a button being tapped.
+		var answered = false
 		MenuBottomDialog(activity, dialogTitle, dialogSubtitle)
 			.setItems(buttons.map { button ->
-				MenuBottomDialog.Item(0, button.titleResId, button.callback).apply {
+				MenuBottomDialog.Item(0, button.titleResId) { answered = true; button.callback?.invoke() }.apply {
 					if (button.destructive) {
 						this.destructive()
 					}
 				}
 			})
+			.apply { onDismiss = { if (!answered) this@ConfirmDialog.onDismiss?.invoke() } }
 			.show()
 	}
 }

@@ -113,12 +113,12 @@ abstract class ImagePicker {
         onPrepareStarted()
         activity.launch {
             if (video) {
-                val file = extractFile(uri)
+                val file = uri.extractFile()
                 if (file != null) onVideoReady(file, false) else onFailure()
             } else {
                 val bitmap = withContext(Dispatchers.IO) {
                     try {
-                        val ins = loadContentStream(uri)
+                        val ins = uri.loadContentStream()
                         // decodeByteArray returns null for data it cannot decode, which also ends
                         // in onFailure.
                         if (ins != null) BitmapFactory.decodeByteArray(ins, 0, ins.size) else null
@@ -141,7 +141,7 @@ abstract class ImagePicker {
             // The temp file is deleted whether decoding succeeded or failed.
             withContext(Dispatchers.IO) {
                 try {
-                    Util.loadBitmapDirect(mFile)
+                    loadBitmapDirect(mFile)
                 } catch (e: Exception) {
                     Timber.tag(TAG).d(e, "extractFromPhoto: FAILURE")
                     null

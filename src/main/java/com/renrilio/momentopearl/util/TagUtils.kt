@@ -65,7 +65,7 @@ fun Tag.extractGemId(): String? {
             val gemId = record.extractGemId()
             if (gemId != null) return gemId
         }
-        safeClose(ndef)
+        ndef.safeClose()
         null
     } catch (e: Exception) {
         null

@@ -102,6 +102,8 @@ object Util {
   // Prefix for temp files
   private const val TEMP_FILE_PREFIX = "temp__"
 
+  // Images are decoded down towards this size when not hardware accelerated
+
   // Custom font
   val customFont: Typeface = try {
     Typeface.createFromAsset(App.app().assets, "trajan.ttf")
@@ -115,6 +117,11 @@ object Util {
 
   // In-memory image cache
   internal val mImageCache: LruCache<String, Bitmap> by lazy { imageCache() }
+
+  // Creates the in-memory image cache, sized in kilobytes to an eighth of the heap
+  private fun imageCache() = object : LruCache<String, Bitmap>((Runtime.getRuntime().maxMemory() / 8 / 1024).toInt()) {
+    override fun sizeOf(key: String, value: Bitmap) = value.byteCount / 1024
+  }
 
   // The UI task queue handler
   private val uiHandler = Handler(Looper.getMainLooper())!!
@@ -260,6 +267,18 @@ object Util {
       }
     }
   }
+
+  // Whether the file or folder exists and can be read and written
+  fun isAccessible(file: File) = file.exists() && file.canRead() && file.canWrite()
+
+  // Whether the file was made by tempFile
+  fun isTempFile(file: File) = file.isFile && file.name.startsWith(TEMP_FILE_PREFIX)
+
+  fun isReadable(file: File?) = file.isReadable()
+
+  fun safeClose(closeable: Closeable?) = closeable.safeClose()
+
+  fun activity(view: View) = view.activity()
 
   // Returns a new temp file
   fun tempFile(): File {
@@ -671,6 +690,8 @@ inline fun<T> T.make( block: T.()->Unit ) = block()
  * Null when the receiver is null or finishing.
  */
 fun BaseActivity<*>?.get() = if( this?.isFinishing != false ) null else this
+@JvmName("getActive")
+fun get( activity: BaseActivity<*>? ) = activity.get()
 
 inline val View.marginParams
     get() = layoutParams as ViewGroup.MarginLayoutParams

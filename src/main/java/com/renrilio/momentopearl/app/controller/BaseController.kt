@@ -11,7 +11,7 @@ abstract class BaseController<V : BaseController.IView> {
 
     interface IView {
 
-        val activity: BaseActivity<*>?
+        val activity: BaseActivity<*>
 
     }
 

@@ -41,7 +41,7 @@ abstract class BaseVideoPlaybackController : BaseController<BaseVideoPlaybackCon
     private var mSeekAfterPrepare = 0
     private var mFullscreen = false
 
-    abstract protected fun getDataSource(): String
+    abstract protected val dataSource: String
     abstract protected suspend fun createAudioEntry(): BasePlayerEntry
 
     /**
@@ -183,7 +183,7 @@ abstract class BaseVideoPlaybackController : BaseController<BaseVideoPlaybackCon
         }
 
         mPlayer = MediaPlayer().apply {
-            setDataSource(getDataSource())
+            setDataSource(dataSource)
             setOnPreparedListener { player ->
                 mPrepared = true
                 // A duration of 0 means it is not yet known, so the player's value is stored.
@@ -230,11 +230,11 @@ abstract class BaseVideoPlaybackController : BaseController<BaseVideoPlaybackCon
 
     override fun onAttach(view: IView) {
         val point = Point()
-        view.activity.window.windowManager.defaultDisplay.getSize(point)
+        view.activity!!.window.windowManager.defaultDisplay.getSize(point)
         // Landscape counts as fullscreen; a 1920x1080 display gives true.
         mFullscreen = point.x > point.y
         if (mFullscreen) {
-            view.activity.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            view.activity!!.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -244,7 +244,7 @@ abstract class BaseVideoPlaybackController : BaseController<BaseVideoPlaybackCon
 
         view.showProgress(true)
 
-        mSurface = getSurfaceView()?.apply {
+        mSurface = surfaceView?.apply {
             holder.addCallback(mSurfaceCallback)
             // The callback is not invoked for a surface that already exists, so call it manually
             if (holder.surface != null) {
@@ -307,6 +307,6 @@ abstract class BaseVideoPlaybackController : BaseController<BaseVideoPlaybackCon
     open protected fun onPrepared() {}
     open protected fun saveChangedAudioEntry() {}
 
-    protected open fun getSurfaceView(): SurfaceView? =
+    protected open val surfaceView: SurfaceView? get() =
         mView?.activity.get()?.window?.decorView?.findViewById<SurfaceView>(R.id.video_surface)
 }

@@ -42,6 +42,7 @@ class CopyGemController : BaseController<CopyGemController.IView>() {
             if (isActive && mView?.isInProgress() == true) {
                 if (envelope?.isSuccess == true) {
                     Toast.makeText(App.app(), R.string.copy_gem_success, Toast.LENGTH_SHORT).show()
+                    mView?.activity?.finishOk()
                 }
 
                 envelope

@@ -3,6 +3,8 @@ package com.renrilio.momentopearl.app.controller
 import com.renrilio.momentopearl.data.GemManager
 import com.renrilio.momentopearl.data.model.gem.Gem
 import com.renrilio.momentopearl.data.model.gem.GemRecord
+import com.renrilio.momentopearl.data.model.raw.ResponseEnvelope
+import kotlinx.coroutines.CoroutineScope
 import com.renrilio.momentopearl.util.Util
 
 class GemListController : BaseController<GemListController.Link>() {
@@ -25,7 +27,7 @@ class GemListController : BaseController<GemListController.Link>() {
 		mView?.hideProgress()
 	}
 
-	override fun showFailure(text: String) {
+	override fun showFailure(text: String?) {
 		mView?.showFailure(text) {
 			if (criticalFailure) {
 				mView?.activity?.finish()
@@ -52,11 +54,11 @@ class GemListController : BaseController<GemListController.Link>() {
 
 	fun starRecord(gem: Gem, record: GemRecord) = asyncOperation(starRecordOperation(gem, record))
 
-	fun renameGem(gem: Gem, newName: String) = asyncOperation(renameGemOperation(gem, newName))
+	fun renameGem(gem: Gem, newName: String, confirm: () -> Unit) = asyncOperation(renameGemOperation(gem, newName, confirm))
 
 	fun swapRecords(gem: Gem, from: Int, to: Int) = asyncOperation(swapRecordsOperation(gem, from, to))
 
-	fun removeGem(gem: Gem) = asyncOperation {
+	fun removeGem(gem: Gem, confirm: () -> Unit) = asyncOperation {
 		// Local record files are deleted only after the server confirms the delete; on failure
 		// they stay on disk.
 		val result = GemManager.deleteGem(gem.id)
@@ -64,17 +66,19 @@ class GemListController : BaseController<GemListController.Link>() {
 			gem.records.forEach { record ->
 				Util.deleteRecord(record)
 			}
+			confirm()
 		}
 
 		return@asyncOperation result
 	}
 
-	fun renameRecord(gem: Gem, record: GemRecord, newName: String) = asyncOperation(renameRecordOperation(gem, record, newName))
+	fun renameRecord(gem: Gem, record: GemRecord, newName: String, confirm: () -> Unit) = asyncOperation(renameRecordOperation(gem, record, newName, confirm))
 
-	fun removeRecord(gem: Gem, record: GemRecord) = asyncOperation {
+	fun removeRecord(gem: Gem, record: GemRecord, confirm: () -> Unit) = asyncOperation {
 		val result = GemManager.deleteRecord(gem.id, record.id)
 		if (result?.isSuccess == true) {
 			Util.deleteRecord(record)
+			confirm()
 		}
 
 		return@asyncOperation result
@@ -107,6 +111,22 @@ class GemListController : BaseController<GemListController.Link>() {
 		}
 		return@asyncOperation result
 	}
+
+	private fun starRecordOperation(gem: Gem, record: GemRecord): suspend CoroutineScope.() -> ResponseEnvelope<*>? =
+		{ GemManager.toggleRecordPublicness(gem.id, record.id) }
+
+	private fun renameGemOperation(gem: Gem, newName: String, confirm: () -> Unit): suspend CoroutineScope.() -> ResponseEnvelope<*>? = {
+		GemManager.renameGem(gem.id, newName).also { if (it?.isSuccess == true) { gem.name = newName; confirm() } }
+	}
+
+	private fun swapRecordsOperation(gem: Gem, from: Int, to: Int): suspend CoroutineScope.() -> ResponseEnvelope<*>? =
+		{ GemManager.swapRecords(gem.id, from, to) }
+
+	private fun renameRecordOperation(gem: Gem, record: GemRecord, newName: String, confirm: () -> Unit): suspend CoroutineScope.() -> ResponseEnvelope<*>? = {
+		GemManager.renameRecord(gem.id, record.id, newName).also { if (it?.isSuccess == true) { record.title = newName; confirm() } }
+	}
+
+	private fun lockGemOperation(gem: Gem): suspend CoroutineScope.() -> ResponseEnvelope<*>? = { GemManager.toggleGemLock(gem.id) }
 
 	/**
 	 * Reloads the list on every attach.

@@ -19,9 +19,11 @@ import com.renrilio.momentopearl.ui.LoginActivity
 import com.renrilio.momentopearl.ui.QueryTextActivity
 import com.renrilio.momentopearl.ui.QueryTextSharedGemAwareActivity
 import com.renrilio.momentopearl.ui.SignupActivity
+import com.renrilio.momentopearl.ui.add.AddAudioSourceActivity
 import com.renrilio.momentopearl.ui.add.AddPdfActivity
 import com.renrilio.momentopearl.ui.add.AddRecordingActivity
 import com.renrilio.momentopearl.ui.add.AddRecordingFromShareActivity
+import com.renrilio.momentopearl.ui.add.AddTextSourceActivity
 import com.renrilio.momentopearl.ui.add.ExtractImageActivity
 import com.renrilio.momentopearl.ui.base.BaseActivity
 import com.renrilio.momentopearl.ui.nfc.NfcWriteActivity
@@ -34,6 +36,7 @@ import com.renrilio.momentopearl.util.Util
 import com.renrilio.momentopearl.util.get
 import com.renrilio.momentopearl.util.helper.AuthHelper
 import com.renrilio.momentopearl.util.helper.getPrepop
+import com.renrilio.momentopearl.util.filepicker.FilePickerActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pusher.pushnotifications.PushNotifications
 import java.io.File
@@ -127,7 +130,7 @@ class MainController : BaseController<MainController.IView>() {
     }
 
     // Result codes delivered by the login and signup screens
-    private val signinResultProc = { resultCode: Int, intent: Intent? ->
+    private val signinResultProc = { resultCode: Int?, intent: Intent? ->
         when (resultCode) {
             // Each result code opens the next auth screen and passes the same callback, so the
             // flow can move between login, signup, confirm and reset.
@@ -258,7 +261,18 @@ class MainController : BaseController<MainController.IView>() {
 
     fun makeText(fromShare: Boolean) {
         val activity = get(mView?.activity) ?: return
-        makeTextInternal(activity)
+        if (fromShare) return makeTextInternal(activity)
+        // Typed text, or a PDF file picked from storage
+        AddTextSourceActivity.start(activity) { source ->
+            if (source == AddTextSourceActivity.Source.TEXT) makeTextInternal(activity)
+            else if (source == AddTextSourceActivity.Source.PDF) pickFile(activity, R.string.record_new_text_pdf_file_picker_title, "pdf", RecordType.PDF)
+        }
+    }
+
+    private fun pickFile(activity: BaseActivity<*>, @StringRes titleRes: Int, extFilter: String, type: RecordType) {
+        FilePickerActivity.start(activity, activity.getString(titleRes), null, extFilter) { file ->
+            file?.let { makeMedia(type, it, true) }
+        }
     }
 
     fun makeUrl() {
@@ -287,7 +301,7 @@ class MainController : BaseController<MainController.IView>() {
             "uri" to mDetectedShareUri,
             "file" to file?.absolutePath
         ) else null
-        activity.startForResult(clazz, params) { resultCode, intent ->
+        activity.sarManager.start(clazz, params) { resultCode, intent ->
             if (resultCode == RESULT_OK && intent != null) {
                 val text = intent.getStringExtra("text")
                 text?.let {
@@ -323,7 +337,12 @@ class MainController : BaseController<MainController.IView>() {
     }
 
     fun makeAudio() {
-        makeMedia(RecordType.SOUND)
+        val activity = get(mView?.activity) ?: return
+        // A new recording, or a sound file picked from storage
+        AddAudioSourceActivity.start(activity) { source ->
+            if (source == AddAudioSourceActivity.Source.RECORD) makeMedia(RecordType.SOUND)
+            else if (source == AddAudioSourceActivity.Source.FILE) pickFile(activity, R.string.record_sound_file_picker_title, "aac/mp3/m4a/wav", RecordType.SOUND)
+        }
     }
 
     private fun writeCurrentRecord(gemId: String) {

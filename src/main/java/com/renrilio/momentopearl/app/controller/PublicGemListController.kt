@@ -36,10 +36,15 @@ class PublicGemListController: BaseController<PublicGemListController.Link>() {
     }
   }
 
-  fun removeRecord(record: GemRecord): Job? {
+  fun removeRecord(record: GemRecord, confirm: () -> Unit): Job? {
     return mView?.activity?.launch {
-      performRemoveRecord(record)
+      performRemoveRecord(record, confirm)
     }
+  }
+
+  private suspend fun performRemoveRecord(record: GemRecord, confirm: () -> Unit) {
+    GemManager.removePublicRecord(record.eid)
+    confirm()
   }
 
 

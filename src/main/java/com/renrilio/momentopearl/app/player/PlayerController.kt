@@ -6,6 +6,7 @@ import com.renrilio.momentopearl.app.App
 import com.renrilio.momentopearl.data.BibleManager
 import com.renrilio.momentopearl.data.model.bible.BibleAudioEntry
 import com.renrilio.momentopearl.data.model.bible.BibleEntry
+import com.renrilio.momentopearl.util.Config
 import com.renrilio.momentopearl.util.Listeners
 import com.renrilio.momentopearl.util.Util
 import kotlinx.coroutines.Dispatchers
@@ -261,6 +262,8 @@ object PlayerController {
 
             return
         }
+        // Remembered so BibleActivity can come back to it
+        Config.setLastBibleEntry(contentType.internalName, entry.path)
 
         GlobalScope.launch(
             context = Dispatchers.Main,

@@ -32,6 +32,7 @@ class AddPdfActivity : BaseAddMediaFromShareActivity<ActivityAddPdfBinding>() {
 
   override fun startUi() {
     super.startUi()
+    if (mFileName == null) return
     // mFileName must already be set here. If the file cannot be shown, the screen toasts and
     // closes instead of staying empty.
     val ok = mBinding.content.fromFile(Util.cachedFile(mFileName!!).absolutePath).show()

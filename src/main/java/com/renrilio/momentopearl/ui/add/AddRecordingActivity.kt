@@ -39,7 +39,7 @@ class AddRecordingActivity : BaseAddRecordActivity<ActivityAddRecordingBinding>(
   private val mPlaybackController = AudioPlaybackController()
 
   private val mPlaybackControllerLink = object : AudioPlaybackController.IView {
-    override fun getActivity() = this@AddRecordingActivity
+    override val activity get() = this@AddRecordingActivity
 
     override fun onPlaybackComplete() = stopPlayback()
   }

@@ -28,8 +28,8 @@ class AddTextSourceActivity : BaseActivity<ActivityAddTextSourceBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBinding.inputText.onClick { finishOk { putExtra(RESULT_SOURCE, Source.TEXT) } }
-        mBinding.choosePdf.onClick { finishOk { putExtra(RESULT_SOURCE, Source.PDF) } }
+        mBinding.inputText.onClick { finishOk { it.putExtra(RESULT_SOURCE, Source.TEXT) } }
+        mBinding.choosePdf.onClick { finishOk { it.putExtra(RESULT_SOURCE, Source.PDF) } }
     }
 
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-abstract class BaseAddMediaFromShareActivity<B> : BaseAddRecordActivity<B>() {
+abstract class BaseAddMediaFromShareActivity<B : Any> : BaseAddRecordActivity<B>() {
 
     protected abstract val TAG: String
     protected abstract val mMediaType: RecordType
@@ -76,7 +76,7 @@ abstract class BaseAddMediaFromShareActivity<B> : BaseAddRecordActivity<B>() {
                 return@checkPermissions
             }
 
-            val dlg = showWaitDialog(this)
+            val dlg = showWaitDialog()
             launch {
                 if (uri != null) {
                     val file = uri.extractFile()

@@ -15,13 +15,13 @@ import com.renrilio.momentopearl.util.Util
 import com.renrilio.momentopearl.util.onClick
 import kotlinx.coroutines.launch
 
-abstract class BaseAddRecordActivity<B> : BaseActivity<B>() {
+abstract class BaseAddRecordActivity<B : Any> : BaseActivity<B>() {
 
     private val mTransferController = S3TransferController()
 
     @Suppress("LeakingThis")
     private val mTransferControllerLink = object : S3TransferController.IView {
-        override fun getActivity(): BaseAddRecordActivity<B> = this@BaseAddRecordActivity
+        override val activity: BaseAddRecordActivity<B> get() = this@BaseAddRecordActivity
 
         override fun onTransferComplete(success: Boolean) {
             if (success) {
@@ -37,7 +37,7 @@ abstract class BaseAddRecordActivity<B> : BaseActivity<B>() {
 
     @Suppress("LeakingThis")
     private val mSharedGemListControllerLink = object : SharedGemListController.IView {
-        override fun getActivity(): BaseAddRecordActivity<B> = this@BaseAddRecordActivity
+        override val activity: BaseAddRecordActivity<B> get() = this@BaseAddRecordActivity
     }
 
     @get:StringRes

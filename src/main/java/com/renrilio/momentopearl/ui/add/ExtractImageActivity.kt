@@ -99,7 +99,7 @@ class ExtractImageActivity : BaseActivity<ActivityExtractImageBinding>() {
      * Passes the extras of the preview's result on as this activity's own result.
      */
     internal fun finishWith(data: Intent) {
-        finishOk { putExtras(data) }
+        finishOk { it.putExtras(data) }
     }
 
     private val TAG = "ExtractImageActivity"

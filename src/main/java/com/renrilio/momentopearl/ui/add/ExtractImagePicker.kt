@@ -10,6 +10,7 @@ import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.data.model.RecordType
 import com.renrilio.momentopearl.util.ImagePicker
 import com.renrilio.momentopearl.util.Util
+import com.renrilio.momentopearl.util.saveBitmap
 import com.renrilio.momentopearl.util.showWaitDialog
 
 import java.io.File
@@ -20,7 +21,7 @@ import kotlinx.coroutines.withContext
 
 class ExtractImagePicker(private val owner: ExtractImageActivity) : ImagePicker() {
 
-    override fun getActivity() = owner
+    override val activity get() = owner
 
     private var dialog: Dialog? = null
 
@@ -65,7 +66,7 @@ class ExtractImagePicker(private val owner: ExtractImageActivity) : ImagePicker(
         owner.mIsVideo = false
 
         newTempFileName()
-        Util.saveBitmap(bitmap, fileName)
+        saveBitmap(Util.cachedFile(fileName), bitmap, fileName)
 
         val map = mapOf("file" to fileName)
         owner.sarManager.start(PreviewPhotoActivity::class.java, map) { code, data ->

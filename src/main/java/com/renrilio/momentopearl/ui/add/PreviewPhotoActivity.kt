@@ -48,7 +48,7 @@ class PreviewPhotoActivity : BaseAddRecordActivity<ActivityPreviewPhotoBinding>(
         }
 
         super.onCreate(savedInstanceState)
-        val progressDialog = showWaitDialog(this)
+        val progressDialog = showWaitDialog()
 
         // The bitmap loads inside a coroutine, and the wait dialog stays up until the preview
         // shows it.

@@ -54,7 +54,7 @@ class PreviewVideoActivity : BaseAddRecordActivity<ActivityPreviewVideoBinding>(
         }
 
         super.onCreate(savedInstanceState)
-        val progressDialog = showWaitDialog(this)
+        val progressDialog = showWaitDialog()
 
         // VideoControls must exist before attach, because the link callbacks dereference
         // mVideoControls with !!.

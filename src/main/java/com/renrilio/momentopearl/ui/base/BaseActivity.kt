@@ -72,7 +72,7 @@ abstract class BaseActivity<B : Any>: AppCompatActivity(), CoroutineScope {
         super.onStart()
         // NFC detection is attached only between onStart and onStop.
         mNfcController.attach(object : NfcAwareController.IView{
-            override fun getActivity(): BaseActivity<B> = this@BaseActivity
+            override val activity: BaseActivity<B> get() = this@BaseActivity
             override fun onNdefDetected(tag: Tag) {
                 // タグの判定やここでやる
                 val gemID = tag.extractGemId()?: return

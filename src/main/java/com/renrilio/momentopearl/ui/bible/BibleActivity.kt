@@ -101,7 +101,7 @@ class BibleActivity :
             }
         } else {
             // Otherwise we'll try to show the last played audio entry
-            val lastBibleEntryType = Config.getLastBibleEntryType()
+            val lastBibleEntryType = Config.lastBibleEntryType
             if (lastBibleEntryType == "jesusfilm") {
                 showJesusFilm()
             } else if (lastBibleEntryType == BibleAudioEntry.ContentType.DAILY_BIBLE.internalName) {

@@ -53,12 +53,12 @@ class BibleItemViewHolder(
     private fun isEntryPlaying(): Boolean {
         val entry = mEntry ?: return false
         val path = entry.path ?: return false
-        return path == mPlayerObserver.getCurrentAudio()?.path
+        return path == mPlayerObserver.currentAudio?.path
     }
 
     private fun getAudioIfCurrentlyPlaying(): BibleAudioEntry? {
         return if (isEntryPlaying()) {
-            mPlayerObserver.getCurrentAudio()
+            mPlayerObserver.currentAudio
         } else {
             null
         }
@@ -83,13 +83,13 @@ class BibleItemViewHolder(
         }
 
         // Calculate the ratio to show in the progressbar
-        val played = audio.getPlayed().coerceAtMost(duration)
+        val played = audio.played.coerceAtMost(duration)
         val ratio = played / duration.toFloat()
         val margin = (mOuterFrame.width * (1 - ratio)).toInt()
         (mFrame.itemProgress.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = margin
 
         // Show the progressbar
-        show(mFrame.itemProgress)
+        mFrame.itemProgress.show()
 
         // Show playback progress
         val sb = StringBuilder()
@@ -99,21 +99,21 @@ class BibleItemViewHolder(
         }
         sb.append(Util.formatDuration(duration))
 
-        show(mFrame.itemDuration)
+        mFrame.itemDuration.show()
         mFrame.itemDuration.text = sb.toString()
     }
 
     private fun updateAudio(currentAudio: BibleAudioEntry?) {
         val entry = mEntry ?: return
 
-        hide(mFrame.itemDuration)
-        hide(mFrame.itemProgress)
+        mFrame.itemDuration.hide()
+        mFrame.itemProgress.hide()
         mWasPlaying = (currentAudio != null)
         mFrame.itemPlaying.showIf(mWasPlaying)
 
         if (currentAudio == null) {
-            activity(mOuterFrame)?.launch {
-                val audio = BibleManager.getBibleAudioEntry(entry)
+            mOuterFrame.activity()?.launch {
+                val audio = BibleManager.getAudioEntry(entry)
                 if (audio != null) {
                     updateAudioSync(audio)
                 }

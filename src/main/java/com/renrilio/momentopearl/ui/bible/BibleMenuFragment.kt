@@ -51,7 +51,7 @@ class BibleMenuFragment : BaseBibleFragment<BibleMenuFragmentOwner, FragmentBibl
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
         // The promo is shown only until it has been seen once, and only after a one-second delay.
-        if  (!Config.isJesusPromoSeen()) {
+        if  (!Config.isJesusPromoSeen) {
             // run the video setup proc with a delay
             Util.runUiLater(1000, mSetupPlayerDelayProc)
         }
@@ -81,7 +81,7 @@ class BibleMenuFragment : BaseBibleFragment<BibleMenuFragmentOwner, FragmentBibl
     {
         // The promo is skipped while PlayerController reports playback. It stays unseen, so it is
         // tried again the next time the view is created.
-        if  (PlayerController.isPlaying())
+        if  (PlayerController.isPlaying)
             return
 
         mBinding?.let { binding ->

@@ -27,7 +27,7 @@ class GemListActivity : BaseActivity<ActivityGemsBinding>() {
      * These callbacks read mController only when they are invoked, so it can be declared below
      * this initializer.
      */
-    private val mAdapter = object : GemListAdapter(this) {
+    private val mAdapter = object : GemListAdapter(this@GemListActivity) {
         override fun onLockGem(gem: Gem) {
             mController.lockGem(gem)
         }
@@ -35,7 +35,7 @@ class GemListActivity : BaseActivity<ActivityGemsBinding>() {
         override fun onRenameGem(gem: Gem, confirm: () -> Unit) {
             @Suppress("DEPRECATION")
             QueryTextActivity.start(
-                getActivity(),
+                activity,
                 QueryTextActivity.Options(R.string.rename_gem_title, getString(R.string.rename_gem_hint, gem.name))
                     .oldText(gem.name).singleline().buttonText(R.string.rename_button)
             ) { resultCode, data ->
@@ -51,7 +51,7 @@ class GemListActivity : BaseActivity<ActivityGemsBinding>() {
         override fun onShareGem(gem: Gem) {
             @Suppress("DEPRECATION")
             QueryTextActivity.start(
-                getActivity(),
+                activity,
                 QueryTextActivity.Options(R.string.gem_share_to_title, getString(R.string.gem_share_to_hint))
                     .oldText(recentSharingEmail).asEmail().singleline().buttonText(R.string.action_share)
             ) { resultCode, data ->
@@ -75,7 +75,7 @@ class GemListActivity : BaseActivity<ActivityGemsBinding>() {
 
         override fun onStopShareGem(gem: Gem) {
             @Suppress("DEPRECATION")
-            ConfirmDialog(getActivity())
+            ConfirmDialog(activity)
                 .title(gem.name)
                 .subtitle(getString(R.string.gem_share_stop_subtitle, gem.sharingPeer))
                 .button(AnswerButton(R.string.gem_share_stop_yes_button, true) {
@@ -93,7 +93,7 @@ class GemListActivity : BaseActivity<ActivityGemsBinding>() {
 
         override fun onRemoveGem(gem: Gem, confirm: () -> Unit) {
             @Suppress("DEPRECATION")
-            ConfirmDialog(getActivity())
+            ConfirmDialog(activity)
                 .title(getString(R.string.remove_gem_dialog_title, Util.shortenText(gem.name)))
                 .subtitle(R.string.remove_item_dialog_subtitle)
                 .button(YesAnswerButton(true) { mController.removeGem(gem, confirm) })
@@ -103,7 +103,7 @@ class GemListActivity : BaseActivity<ActivityGemsBinding>() {
 
         override fun onRecordClick(gem: Gem, index: Int) {
             // The index points into gem.records, the list handed to playback.
-            PlaybackActivity.start(getActivity(), gem.records, index)
+            PlaybackActivity.start(activity, gem.records, index)
         }
 
         override fun onRecordStar(gem: Gem, record: GemRecord) {
@@ -112,7 +112,7 @@ class GemListActivity : BaseActivity<ActivityGemsBinding>() {
 
         override fun onRemoveRecord(gem: Gem, record: GemRecord, confirm: () -> Unit) {
             @Suppress("DEPRECATION")
-            ConfirmDialog(getActivity())
+            ConfirmDialog(activity)
                 .title(getString(R.string.remove_record_dialog_title, Util.shortenText(record.title)))
                 .subtitle(R.string.remove_item_dialog_subtitle)
                 .button(YesAnswerButton(true) { mController.removeRecord(gem, record, confirm) })
@@ -123,7 +123,7 @@ class GemListActivity : BaseActivity<ActivityGemsBinding>() {
         override fun onRenameRecord(gem: Gem, record: GemRecord, confirm: () -> Unit) {
             @Suppress("DEPRECATION")
             QueryTextActivity.start(
-                getActivity(),
+                activity,
                 QueryTextActivity.Options(R.string.rename_gem_record_title, getString(R.string.rename_gem_record_hint, record.title))
                     .oldText(record.title).singleline().buttonText(R.string.rename_button)
             ) { resultCode, data ->
@@ -151,8 +151,8 @@ class GemListActivity : BaseActivity<ActivityGemsBinding>() {
         }
     }
 
-    private val mControllerLink = object : GemListController.Link {
-        override fun getActivity(): GemListActivity = this@GemListActivity
+    private val mControllerLink = object : GemListController.Link() {
+        override val activity: GemListActivity get() = this@GemListActivity
 
         override fun setGemList(gems: List<Gem>) {
             mAdapter.updateGems(gems)

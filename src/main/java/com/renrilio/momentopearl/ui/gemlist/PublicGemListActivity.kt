@@ -33,8 +33,8 @@ class PublicGemListActivity : BaseActivity<ActivityGemsBinding>() {
         }
     }
 
-    private val mControllerLink = object : PublicGemListController.Link {
-        override fun getActivity(): PublicGemListActivity = this@PublicGemListActivity
+    private val mControllerLink = object : PublicGemListController.Link() {
+        override val activity: PublicGemListActivity get() = this@PublicGemListActivity
 
         override fun setRecordList(records: List<GemRecord>) {
             mAdapter.updateRecords(records)

@@ -77,7 +77,7 @@ abstract class PublicGemListAdapter: RecyclerView.Adapter<PublicGemListAdapter.V
                     mRecord.type.iconRes
                 )
             )
-            visibleIf(mFrame.recordRemove, mRecord.type.removable)
+            mFrame.recordRemove.visibleIf(mRecord.type.removable)
         }
 
         fun bind(record: GemRecord){

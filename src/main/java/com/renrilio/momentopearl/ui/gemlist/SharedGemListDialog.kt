@@ -81,7 +81,7 @@ class SharedGemListDialog(
 
     //recycler
     private val recycler: RecyclerView
-        get() = getScrollFrame().findViewById(R.id.recycler)
+        get() = scrollFrame.findViewById<RecyclerView>(R.id.recycler)!!
 
     override fun getBottomContainer(): RecyclerView = recycler
 

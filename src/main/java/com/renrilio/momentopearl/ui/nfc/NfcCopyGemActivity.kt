@@ -1,13 +1,16 @@
 package com.renrilio.momentopearl.ui.nfc
 
+import android.app.Dialog
 import android.os.Bundle
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.app.controller.CopyGemController
 import com.renrilio.momentopearl.databinding.ActivityCopyGemBinding
 import com.renrilio.momentopearl.ui.base.BaseActivity
 import com.renrilio.momentopearl.util.onClick
+import com.renrilio.momentopearl.util.safeDismiss
 import com.renrilio.momentopearl.util.show
 import com.renrilio.momentopearl.util.showFailure
+import com.renrilio.momentopearl.util.showWaitDialog
 
 class NfcCopyGemActivity : BaseActivity<ActivityCopyGemBinding>()
 {
@@ -50,4 +53,16 @@ class NfcCopyGemActivity : BaseActivity<ActivityCopyGemBinding>()
         super.onDestroy()
         mController.detach()
     }
+}
+
+// Shows a wait dialog while a copy runs; its presence marks the copy as in progress
+private class ControllerLink(override val activity: NfcCopyGemActivity) : CopyGemController.IView
+{
+    private var mDialog: Dialog? = null
+
+    override fun showProgress() { mDialog = activity.showWaitDialog() }
+
+    override fun hideProgress() { mDialog.safeDismiss(); mDialog = null }
+
+    override fun isInProgress() = mDialog != null
 }

@@ -29,14 +29,14 @@ class NfcWriteCompleteActivity: BaseActivity<ActivityNfcWriteCompleteBinding>()
             // dropped instead of opening playback.
             val aborted = Ref.BooleanRef()
             if (isFinishing) return@launch
-            val dialog = showWaitDialog(dismissListener = { aborted.element = true })
+            val dialog = showWaitDialog(onCancel = { aborted.element = true })
             val result = GemManager.getGemLatestRecord(tagId)
-            safeDismiss(dialog)
+            dialog.safeDismiss()
             if (!(aborted.element || isFinishing)) {
                 // A null result, or one with no record, shows its error message, or the empty-scan
                 // text if there is none.
                 val record = result?.record ?: run {
-                    showFailure(errMsg = result?.errorMessage ?: getString(R.string.nfc_write_complete_scan_empty))
+                    showFailure(result?.errorMessage ?: getString(R.string.nfc_write_complete_scan_empty))
                     return@launch
                 }
                 PlaybackActivity.start(this@NfcWriteCompleteActivity, listOf(record))

@@ -119,7 +119,7 @@ class PlaybackFragment : Fragment() {
 
             val textView = view.findViewById<TextView?>(R.id.text)
             textView?.text = mRecord.title
-            mShareButton?.setOnClickListener(onClick { share() })
+            mShareButton?.onClick { share() }
 
             mRecord.date?.let { date ->
                 val text = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM).format(date)
@@ -158,10 +158,10 @@ class PlaybackFragment : Fragment() {
      * progress frame and a reload frame.
      */
     abstract inner class BaseContentPresenter(view: View) : BasePresenter(view) {
-        val mReloadFrame: View = view.findViewById(R.id.reload_frame)
-        private val mReloadButton: Button = mReloadFrame.findViewById(R.id.reload_button)
-        val mProgressFrame: View = view.findViewById(R.id.progress_frame)
-        val mProgress: ProgressBar = mProgressFrame.findViewById(R.id.progress)
+        val mReloadFrame: View = view.requireViewById(R.id.reload_frame)
+        private val mReloadButton: Button = mReloadFrame.requireViewById(R.id.reload_button)
+        val mProgressFrame: View = view.requireViewById(R.id.progress_frame)
+        val mProgress: ProgressBar = mProgressFrame.requireViewById(R.id.progress)
 
         var mLoadMonitor: S3Helper.Monitor? = null
         protected var mFileName: String? = null
@@ -176,7 +176,7 @@ class PlaybackFragment : Fragment() {
          */
         open suspend fun publish(fileName: String): Boolean {
             val file = Util.cachedFile(fileName)
-            if (!file.isReadable) return false
+            if (!file.isReadable()) return false
             mFileName = file.absolutePath
             return true
         }
@@ -185,16 +185,16 @@ class PlaybackFragment : Fragment() {
             return if (!publish(fileName)) {
                 false
             } else {
-                show(contentView)
-                mShareButton?.let { show(it) }
-                hide(mReloadFrame)
-                hide(mProgressFrame)
+                contentView.show()
+                mShareButton?.show()
+                mReloadFrame.hide()
+                mProgressFrame.hide()
                 true
             }
         }
 
         init {
-            mReloadButton.setOnClickListener(onClick { reload() })
+            mReloadButton.onClick { reload() }
         }
 
         /**
@@ -202,15 +202,15 @@ class PlaybackFragment : Fragment() {
          * button.
          */
         protected fun reload() {
-            hide(contentView)
-            mShareButton?.let { visibleIf(it, false) }
+            contentView.hide()
+            mShareButton?.visibleIf(false)
             val fileName = fixFileName(mRecord.fileName)
             if (fileName == null) {
-                show(mReloadFrame)
-                hide(mReloadButton)
+                mReloadFrame.show()
+                mReloadButton.hide()
             } else {
-                hide(mReloadFrame)
-                show(mProgressFrame)
+                mReloadFrame.hide()
+                mProgressFrame.show()
                 (activity as? BaseActivity<*>)?.launch {
                     // The cache is tried before any background work. isAdded stops views from
                     // being touched after the fragment is detached.
@@ -219,10 +219,10 @@ class PlaybackFragment : Fragment() {
                     // Second attempt after reloadInBackground. If it also fails, the reload frame
                     // and its button come back.
                     if (!isAdded || publishFromFile(fileName)) return@launch
-                    hide(contentView)
-                    mShareButton?.let { visibleIf(it, false) }
-                    show(mReloadFrame)
-                    hide(mProgressFrame)
+                    contentView.hide()
+                    mShareButton?.visibleIf(false)
+                    mReloadFrame.show()
+                    mProgressFrame.hide()
                 }
             }
         }
@@ -246,9 +246,9 @@ class PlaybackFragment : Fragment() {
                 Toast.makeText(activity, R.string.failure_dialog_message, Toast.LENGTH_SHORT).show()
             } else {
                 (activity as? BaseActivity<*>)?.let { activity ->
-                    val dialog = showWaitDialog(activity)
+                    val dialog = activity.showWaitDialog()
                     activity.launch {
-                        val uri = copyFileForSharing(activity, fileName, mRecord.type)
+                        val uri = activity.copyFileForSharing(fileName, mRecord.type)
                         dialog.dismiss()
                         if (uri == null) {
                             Toast.makeText(activity, R.string.failure_dialog_message, Toast.LENGTH_SHORT).show()
@@ -278,7 +278,7 @@ class PlaybackFragment : Fragment() {
     }
 
     inner class PdfPresenter(view: View) : BaseContentPresenter(view) {
-        private val mPdfView: PDFView = view.findViewById(R.id.content)
+        private val mPdfView: PDFView = view.requireViewById(R.id.content)
         override val contentView: View
             get() = mPdfView
 
@@ -291,7 +291,7 @@ class PlaybackFragment : Fragment() {
 
     inner class UrlPresenter(view: View) : BasePresenter(view) {
         init {
-            view.findViewById<View>(R.id.open_button).setOnClickListener(onClick { openUrl() })
+            view.requireViewById<View>(R.id.open_button).onClick { openUrl() }
         }
 
         fun openUrl() {
@@ -308,7 +308,7 @@ class PlaybackFragment : Fragment() {
     }
 
     inner class ImagePresenter(view: View) : BaseContentPresenter(view) {
-        private val mImage: ImageView = view.findViewById(R.id.image)
+        private val mImage: ImageView = view.requireViewById(R.id.image)
 
         override val contentView: View
             get() = mImage
@@ -322,8 +322,8 @@ class PlaybackFragment : Fragment() {
     }
 
     inner class VideoPresenter(view: View) : BaseContentPresenter(view) {
-        private val mContentFrame: View = view.findViewById(R.id.content_frame)
-        val mMeasurementAnchor: View = view.findViewById(R.id.measurement_anchor)
+        private val mContentFrame: View = view.requireViewById(R.id.content_frame)
+        val mMeasurementAnchor: View = view.requireViewById(R.id.measurement_anchor)
         lateinit var mDataSource: String
 
         /**
@@ -357,7 +357,7 @@ class PlaybackFragment : Fragment() {
             override val dataSource: String
                 get() = mDataSource
 
-            override val surfaceView: SurfaceView
+            override val surfaceView: SurfaceView?
                 get() = view.findViewById<SurfaceView>(R.id.video_surface)
 
             override fun onPrepared() {
@@ -375,7 +375,7 @@ class PlaybackFragment : Fragment() {
             }
         }
 
-        val mControls = VideoControls(ViewVideoPlayerControlsBinding.bind(view.findViewById<View>(R.id.video_controls_frame)), mPlaybackController)
+        val mControls = VideoControls(ViewVideoPlayerControlsBinding.bind(view.requireViewById<View>(R.id.video_controls_frame)), mPlaybackController)
 
         var mPrepareResult: Boolean? = null
         var mPrepareAwaiter: CountDownLatch? = null
@@ -401,7 +401,7 @@ class PlaybackFragment : Fragment() {
             mMeasurementAnchor.requestLayout()
             // attach() waits until the anchor has been laid out, because measureVideoSurface sizes
             // the surface from the anchor's height.
-            measure(mMeasurementAnchor) { _, _ ->
+            mMeasurementAnchor.measure { _, _ ->
                 mPlaybackController.attach(mPlayerLink)
                 true
             }
@@ -436,7 +436,7 @@ class PlaybackFragment : Fragment() {
 
     inner class BiblePresenter(view: View) : BasePresenter(view) {
         init {
-            view.findViewById<View>(R.id.open_button).setOnClickListener(onClick { openBible() })
+            view.requireViewById<View>(R.id.open_button).onClick { openBible() }
         }
 
         fun openBible() {
@@ -454,10 +454,10 @@ class PlaybackFragment : Fragment() {
     }
 
     inner class SoundPresenter(view: View) : BaseContentPresenter(view) {
-        private val mContentFrame: View = view.findViewById(R.id.content_frame)
-        private val mPlayButton: DiamondImageButton = mContentFrame.findViewById(R.id.play_button)
-        private val mChronometer = mContentFrame.findViewById<TextView>(R.id.chronometer)
-        private val mDurationLabel = mContentFrame.findViewById<TextView>(R.id.duration_label)
+        private val mContentFrame: View = view.requireViewById(R.id.content_frame)
+        private val mPlayButton: DiamondImageButton = mContentFrame.requireViewById(R.id.play_button)
+        private val mChronometer = mContentFrame.requireViewById<TextView>(R.id.chronometer)
+        private val mDurationLabel = mContentFrame.requireViewById<TextView>(R.id.duration_label)
         private var mSoundGraph: SoundGraphView? = null
         private var mSoundProgress: SeekBar? = null
 
@@ -470,13 +470,13 @@ class PlaybackFragment : Fragment() {
          * Shared by the sound graph and the seek bar. wasPlaying keeps the state from before the
          * drag so it can be restored afterwards.
          */
-        val mDragListener = object : SoundGraphView.OnDragListener, SeekBar.OnSeekBarChangeListener {
+        private val mDragListener = object : SoundGraphView.OnDragListener, SeekBar.OnSeekBarChangeListener {
             private var wasPlaying = false
 
             private fun captureDragEvents(capture: Boolean) {
                 // Stops the ViewPager from taking horizontal drags as page swipes. The host must
                 // be a PlaybackActivity or this cast throws.
-                val viewPager = (requireActivity() as PlaybackActivity).findViewById<ViewPager>(R.id.view_pager)
+                val viewPager = (requireActivity() as PlaybackActivity).requireViewById<ViewPager>(R.id.view_pager)
                 viewPager.requestDisallowInterceptTouchEvent(capture)
             }
 
@@ -531,7 +531,9 @@ class PlaybackFragment : Fragment() {
         private val mChronometerProc = object : Runnable {
             override fun run() {
                 updateChronometer()
-                Util.runUiLater(task = this)
+                // A short tick, not 0: a runnable reposting itself with no delay never lets the
+                // looper go idle.
+                Util.runUiLater(100, proc = this)
             }
         }
 
@@ -541,7 +543,7 @@ class PlaybackFragment : Fragment() {
             if (!mController.isPrepared) return
             val position = mController.position
             mChronometer.text = Util.formatDuration(position)
-            mSoundGraph?.setPosition(position)
+            mSoundGraph?.setPosition(position.toLong())
             mSoundProgress?.progress = position
         }
 
@@ -559,7 +561,7 @@ class PlaybackFragment : Fragment() {
             if (!mController.play()) {
                 Toast.makeText(activity, R.string.record_sound_play_failed, Toast.LENGTH_SHORT).show()
             } else {
-                Util.runUiLater(task = mChronometerProc)
+                Util.runUiLater(proc = mChronometerProc)
                 updateUi()
             }
         }
@@ -577,14 +579,14 @@ class PlaybackFragment : Fragment() {
         }
 
         init {
-            mPlayButton.setOnClickListener(onClick { if (mController.isPlaying) pausePlayback() else startPlayback() })
+            mPlayButton.onClick { if (mController.isPlaying) pausePlayback() else startPlayback() }
         }
 
         override suspend fun publish(fileName: String): Boolean {
             if (!super.publish(fileName)) return false
             // Preparing reads the file, so it runs on the IO dispatcher. A failure returns false,
             // which brings up the reload frame.
-            if (!withContext(Dispatchers.IO) { mController.prepare(fileName) }) return false
+            if (!withContext(Dispatchers.IO) { mController.setup(fileName) }) return false
 
             val duration = mController.duration
             val maxLen = resources.getInteger(R.integer.sound_graph_max_len)
@@ -592,18 +594,18 @@ class PlaybackFragment : Fragment() {
             // R.integer.sound_graph_max_len.
             if (duration > maxLen) {
                 // Long sound, don't show graph
-                mSoundProgress = view.findViewById<SeekBar>(R.id.sound_progress).apply {
+                mSoundProgress = view.requireViewById<SeekBar>(R.id.sound_progress).apply {
                     max = duration
                     setOnSeekBarChangeListener(mDragListener)
-                    show(this)
+                    show()
                 }
             } else {
                 // Generate graph and show it if successful
-                val graph = view.findViewById<SoundGraphView>(R.id.sound_graph)
+                val graph = view.requireViewById<SoundGraphView>(R.id.sound_graph)
                 // If the graph cannot be built, publishing fails as a whole instead of showing
                 // sound without a graph.
-                if (!withContext(Dispatchers.IO) { graph.soundGraphReady(mController) }) return false
-                show(graph)
+                if (!withContext(Dispatchers.IO) { graph.setup(mController, mDragListener) }) return false
+                graph.show()
                 mSoundGraph = graph
             }
 
@@ -647,4 +649,25 @@ class PlaybackFragment : Fragment() {
             pausePlayback()
         }
     }
+}
+
+/**
+ * Downloads the record file from the file store into the cache, showing its progress on the
+ * presenter, and blocks the calling (dedicated) thread until the transfer ends or is cancelled.
+ */
+private fun reloadInBackground(presenter: PlaybackFragment.BaseContentPresenter, fileName: String, fragment: PlaybackFragment) {
+    val done = CountDownLatch(1)
+    try {
+        val monitor = S3Helper.download(fileName, object : S3Helper.TransferCallback {
+            override fun onProgress(percent: Int) = Util.runUi { if (fragment.isAdded) presenter.mProgress.progress = percent }
+            override fun onComplete(success: Boolean) = done.countDown()
+        })
+        // Cancelling also releases the wait below.
+        presenter.mLoadMonitor = object : S3Helper.Monitor {
+            override fun cancel() { monitor.cancel(); done.countDown() }
+        }
+    } catch (e: Exception) {
+        return
+    }
+    done.await()
 }

@@ -116,13 +116,13 @@ class SoundGraphView @JvmOverloads constructor(
     val chunkOutputStream = ByteArrayOutputStream()
     val peakBytes = ByteArray(2) { 0 }
     extractor.extractSamples(
-      captor = { chunks, _ ->
-        chunks.forEach { chunk ->
+      onSamplesReady = { chunk, chunkSize ->
+        run {
           var sampleStart = 0
           do {
             // A peak's bytes can span chunk boundaries; the partial buffer carries over to the
             // next chunk.
-            val nSamples = min(chunk.size - sampleStart, (framesPerPeak - chunkOutputStream.size()).toInt())
+            val nSamples = min(chunkSize - sampleStart, (framesPerPeak - chunkOutputStream.size()).toInt())
             chunkOutputStream.write(chunk, sampleStart, nSamples)
             sampleStart += nSamples
             if (chunkOutputStream.size() >= framesPerPeak) {
@@ -130,7 +130,7 @@ class SoundGraphView @JvmOverloads constructor(
               peaksOutput.write(peakBytes)
               chunkOutputStream.reset()
             }
-          } while (sampleStart < chunk.size)
+          } while (sampleStart < chunkSize)
         }
       }
     )

@@ -17,7 +17,7 @@ class Toolbar @JvmOverloads constructor(
    * as a sibling, not a child.
    */
   private val mTitle by lazy(LazyThreadSafetyMode.NONE) {
-    (parent as ViewGroup).findViewById<TextView>(R.id.toolbar_title)
+    (parent as ViewGroup).findViewById<TextView>(R.id.toolbar_title)!!
   }
   
   private var mTypefaceSet = false

@@ -109,7 +109,7 @@ class FilePickerActivity : BaseActivity<ActivityFilePickerBinding>() {
         fun start(
             activity: BaseActivity<*>, title: String, root: File?, extFiler: String?, callback: (File?) -> Unit
         ) {
-            activity.startForResult(
+            activity.sarManager.start(
                 FilePickerActivity::class.java,
                 mapOf(
                     ARG_TITLE to title,

@@ -64,10 +64,10 @@ object LambdaHelper {
 
     internal interface LambdaCalls {
         @LambdaFunction(functionName = "arn:aws:lambda:us-east-1:123456789012:function:renrilio_new:android")
-        fun main(params: Map<String, String>): String?
+        fun main(params: Map<String, String?>): String?
     }
 
-    suspend fun <T> invokeLambda(params: Map<String, String>, type: Type) : ResponseEnvelope<T>?
+    suspend fun <T> invokeLambda(params: Map<String, String?>, type: Type) : ResponseEnvelope<T>?
     {
         return withContext(Dispatchers.IO) {
             try
@@ -86,7 +86,7 @@ object LambdaHelper {
         }
     }
 
-    suspend inline fun <reified T: Any?> invokeLambda(params: Map<String, String>) : ResponseEnvelope<T>?
+    suspend inline fun <reified T: Any?> invokeLambda(params: Map<String, String?>) : ResponseEnvelope<T>?
     {
         // Reified T lets the full ResponseEnvelope<T> type reach Gson at runtime.
         val userType = object : TypeToken<T>() {}.type
@@ -95,7 +95,7 @@ object LambdaHelper {
         return invokeLambda(params, objectType)
     }
 
-    suspend inline fun <reified T: Any> invokeListLambda(params: Map<String, String>) : ResponseEnvelope<List<T>>?
+    suspend inline fun <reified T: Any> invokeListLambda(params: Map<String, String?>) : ResponseEnvelope<List<T>>?
     {
         // Only T's class is used, so any type arguments of T itself are lost. For Foo the result
         // is ResponseEnvelope<List<Foo>>.
@@ -110,7 +110,7 @@ object LambdaHelper {
         mCalls = null
     }
 
-    suspend fun invokeVoidLambda(params: Map<String, String>) : ResponseEnvelope<Any>? {
+    suspend fun invokeVoidLambda(params: Map<String, String?>) : ResponseEnvelope<Any?>? {
         // With Any as the payload type, Gson fills data with its default maps, lists, strings and
         // numbers.
         val userType = object : TypeToken<Any>() {}.type

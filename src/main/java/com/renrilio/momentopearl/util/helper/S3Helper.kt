@@ -7,6 +7,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferType
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
+import com.amazonaws.regions.Region
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.S3ClientOptions
 import com.renrilio.momentopearl.R
@@ -116,6 +117,8 @@ object S3Helper {
     private fun createTransfer(): TransferUtility {
         val credentialsProvider = IdentityManager.getDefaultIdentityManager().underlyingProvider
         val s3Client = AmazonS3Client(credentialsProvider as AWSCredentialsProvider)
+        // The region's s3 endpoint (RegionUtils), instead of the fixed s3.amazonaws.com
+        s3Client.setRegion(Region.getRegion(App.app().getString(R.string.aws_region)))
         s3Client.setS3ClientOptions(
             S3ClientOptions.builder()
                 .setAccelerateModeEnabled(App.app().resources.getBoolean(R.bool.aws_accelerate_mode))

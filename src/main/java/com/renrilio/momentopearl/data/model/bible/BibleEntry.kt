@@ -56,7 +56,7 @@ open class BibleEntry {
      * Adds only when children is a MutableList, then links the new subtree.
      */
     fun addChild(entry: BibleEntry) {
-        (children as? MutableList<BibleEntry>)?.add(entry)?.takeIf { it } ?.let { entry.fix(this) }
+        (children as? MutableList<BibleEntry>)?.add(entry)?.takeIf { it } ?.let { entry.fix(this); mChildMap[entry.id] = entry }
     }
 
     /**

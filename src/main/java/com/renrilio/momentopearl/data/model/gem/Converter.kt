@@ -14,5 +14,5 @@ internal class Converter : PropertyConverter<RecordType, String> {
      * RecordType.from gives.
      */
     override fun convertToEntityProperty(databaseValue: String?): RecordType? =
-        RecordType.from(databaseValue)
+        databaseValue?.let { RecordType.from(it) }
 }

@@ -7,7 +7,7 @@ import com.renrilio.momentopearl.util.ExpansionStorage
 
 import java.io.Serializable
 
-class Gem(val id: String, var name: String, var lock: Boolean?, val shared: Boolean, val records: List<GemRecord>, val shareInfo: GemShareInfo?) : Serializable, ExpansionStorage.Expandable {
+class Gem(val id: String, var name: String, var lock: Boolean?, val shared: Boolean, val records: MutableList<GemRecord>, val shareInfo: GemShareInfo?) : Serializable, ExpansionStorage.Expandable {
     companion object {
         /**
          * Create Gem object based on raw data

@@ -21,7 +21,7 @@ class BibleJesusFilmActivity : BaseActivity<ActivityBibleJesusFilmBinding>()
 
     private val mControllerLink = object : BaseVideoPlaybackController.IView
     {
-        override fun getActivity() = this@BibleJesusFilmActivity
+        override val activity get() = this@BibleJesusFilmActivity
 
         override fun showProgress(show: Boolean) = mControls.showProgress(show)
 

@@ -11,11 +11,11 @@ import com.renrilio.momentopearl.data.BibleManager
 object BibleJesusPlayerController : BaseVideoPlaybackController()
 {
     override suspend fun createAudioEntry() = BibleManager.getJesusFilmAudioEntry()
-    override fun saveChangedAudioEntry() = BibleManager.saveJesusFilmAudioEntry()
+    override fun saveChangedAudioEntry() { BibleManager.saveJesusFilmAudioEntry() }
     /**
      * The source is a stream URL taken from resources.
      */
-    override fun getDataSource(): String = App.app().getString(R.string.url_bible_jesus)
+    override val dataSource: String get() = App.app().getString(R.string.url_bible_jesus)
 
     /**
      * Playback starts automatically as soon as the stream is prepared.

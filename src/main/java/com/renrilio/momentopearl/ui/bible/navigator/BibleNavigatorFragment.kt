@@ -58,7 +58,7 @@ class BibleNavigatorFragment : BaseBibleFragment<BibleNavigatorFragmentOwner, Fr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = mBinding ?: return
-        (activity(view) ?: return).launch {
+        (view.activity() ?: return).launch {
             mRootData = BibleManager.ensureRootLoadedFor(
                 BibleAudioEntry.ContentType.THE_BIBLE)
 

@@ -72,10 +72,10 @@ abstract class BiblePlayerAdapter : RecyclerView.Adapter<BiblePlayerAdapter.View
     inner class ViewHolder(view: View, parent: View): RecyclerView.ViewHolder(view) {
 
         private val mHolder = BibleItemViewHolder(
-            parent = parent,
-            view = view,
-            playerObserver = mPlayerObserver,
-            onSelectedProc = ::onItemSelected
+            mOuterFrame = parent,
+            frame = view,
+            mPlayerObserver = mPlayerObserver,
+            itemClickListener = ::onItemSelected
         )
 
         fun bind(entry: BibleEntry) {

@@ -58,9 +58,9 @@ abstract class BiblePlayerContentPresenter private constructor(
 
         override fun setup(view: View) {
             mFragment.setInfoLines(
-                titleId = R.string.bible_player_title_bible,
-                narratorId = 0,
-                promoId = 0
+                title = R.string.bible_player_title_bible,
+                narrator = 0,
+                promo = 0
             )
         }
 
@@ -94,11 +94,11 @@ abstract class BiblePlayerContentPresenter private constructor(
 
         override fun setup(view: View) {
             mFragment.setInfoLines(
-                titleId = R.string.bible_player_title_daily,
-                narratorId = R.string.bible_player_narrator_daily,
-                promoId = R.string.bible_player_promo_daily
+                title = R.string.bible_player_title_daily,
+                narrator = R.string.bible_player_narrator_daily,
+                promo = R.string.bible_player_promo_daily
             )
-            mHeaderPrevButton = view.findViewById(R.id.player_items_header_prev)
+            mHeaderPrevButton = view.requireViewById(R.id.player_items_header_prev)
             mHeaderPrevButton.onClick {
                 // Stops at 0, so going back never moves before the first month.
                 if (mMonth == 0) {
@@ -107,7 +107,7 @@ abstract class BiblePlayerContentPresenter private constructor(
                 --mMonth
                 onMonthChanged()
             }
-            mHeaderNextButton = view.findViewById(R.id.player_items_header_next)
+            mHeaderNextButton = view.requireViewById(R.id.player_items_header_next)
             mHeaderNextButton.onClick {
                 // Wraps from 11 to 0, though this button is hidden from the current month onward.
                 ++mMonth
@@ -116,7 +116,7 @@ abstract class BiblePlayerContentPresenter private constructor(
                 }
                 onMonthChanged()
             }
-            mHeaderReturnButton = view.findViewById(R.id.player_items_header_return)
+            mHeaderReturnButton = view.requireViewById(R.id.player_items_header_return)
             mHeaderReturnButton.onClick {
                 mMonth = mCurrentMonth
                 onMonthChanged()
@@ -142,7 +142,7 @@ abstract class BiblePlayerContentPresenter private constructor(
             if (mMonth == -1) {
                 mMonth = mCurrentMonth
             }
-            activity(mHeaderPrevButton)?.launch {
+            mHeaderPrevButton.activity()?.launch {
                 val entry = BibleManager.getDailyMonth(mMonth)
                 mFragment.setHeaderTitle(entry.title)
 
@@ -157,9 +157,9 @@ abstract class BiblePlayerContentPresenter private constructor(
                 val scrollIndex = if (mMonth == mCurrentMonth) mEntry.index() else 0
                 mFragment.scrollToItem(scrollIndex)
 
-                mHeaderReturnButton visibleIf mMonth != mCurrentMonth
-                mHeaderPrevButton visibleIf mMonth > 0
-                mHeaderNextButton visibleIf mMonth < mCurrentMonth
+                mHeaderReturnButton.visibleIf(mMonth != mCurrentMonth)
+                mHeaderPrevButton.visibleIf(mMonth > 0)
+                mHeaderNextButton.visibleIf(mMonth < mCurrentMonth)
             }
         }
     }

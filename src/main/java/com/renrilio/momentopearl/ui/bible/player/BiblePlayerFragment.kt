@@ -115,7 +115,7 @@ class BiblePlayerFragment : BaseBibleFragment<BibleFragmentOwner, FragmentBibleP
         val audio = context?.audio
         mBinding?.apply {
             playerTrackTitle.text = audio?.entry?.title
-            val buffering = PlayerController.isBuffering()
+            val buffering = PlayerController.isBuffering
             playerBufferingProgress.showIf(buffering)
             playerPlay.visibleIf(!buffering)
             playerSeekBack.showIf(!buffering)
@@ -123,7 +123,7 @@ class BiblePlayerFragment : BaseBibleFragment<BibleFragmentOwner, FragmentBibleP
             // The play/pause icon is refreshed only when not buffering, since the button is hidden
             // during buffering.
             if (!buffering) {
-                val icon = if (PlayerController.getState() == PlayerContext.State.PLAYING) {
+                val icon = if (PlayerController.state == PlayerContext.State.PLAYING) {
                     R.drawable.vector_pause
                 } else {
                     R.drawable.vector_play
@@ -136,7 +136,7 @@ class BiblePlayerFragment : BaseBibleFragment<BibleFragmentOwner, FragmentBibleP
                 playerSeekbar.max = audio.duration / 1000
             }
         }
-        mPresenter.currentEntry = audio?.entry
+        mPresenter.setCurrentEntry(audio?.entry)
 
         updateAudioPosition(audio)
     }
@@ -159,7 +159,7 @@ class BiblePlayerFragment : BaseBibleFragment<BibleFragmentOwner, FragmentBibleP
         }
     }
 
-    fun setAdapterEntry(entry: BibleEntry, childFilterProc: ((BibleEntry, Int) -> Boolean)? = null) {
+    fun setAdapterEntry(entry: BibleEntry?, childFilterProc: ((BibleEntry, Int) -> Boolean)? = null) {
         mAdapter.setEntry(entry, childFilterProc)
     }
 
@@ -172,7 +172,7 @@ class BiblePlayerFragment : BaseBibleFragment<BibleFragmentOwner, FragmentBibleP
             playerItems.layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
             playerItems.adapter = mAdapter.attach()
             playerSeekbar.setOnSeekBarChangeListener(mSeekListener)
-            playerItemsHeaderTitle.typeface = Util.getCustomFont()
+            playerItemsHeaderTitle.typeface = Util.customFont
             playerPlay.onClick(PlayerController::togglePause)
             playerSeekBack.onClick { PlayerController.seekBack() }
             playerSeekForward.onClick { PlayerController.seekForward() }
@@ -187,7 +187,7 @@ class BiblePlayerFragment : BaseBibleFragment<BibleFragmentOwner, FragmentBibleP
         PlayerController.removeContextChangedListener(mAudioContextChangedListener)
         // Leaving the view ends a paused or idle session, but playback that is running keeps
         // going.
-        if (!PlayerController.isPlaying()) {
+        if (!PlayerController.isPlaying) {
             PlayerController.stop()
         }
     }

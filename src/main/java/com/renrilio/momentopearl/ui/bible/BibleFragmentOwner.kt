@@ -1,0 +1,6 @@
+package com.renrilio.momentopearl.ui.bible
+
+/**
+ * The activity that hosts a BaseBibleFragment.
+ */
+interface BibleFragmentOwner

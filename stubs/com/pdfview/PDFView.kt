@@ -1,0 +1,29 @@
+// Stand-in for com.pdfview.PDFView (a PDF viewer library not on Maven Central): a plain view that keeps
+// the PDF file it is given; show() reports whether that file is a readable PDF. Pages are not drawn.
+package com.pdfview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import java.io.File
+
+class PDFView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : View(context, attrs) {
+    var file: File? = null
+        private set
+
+    fun fromFile(path: String) = apply { file = File(path) }
+
+    /** True when the kept file can be read and starts with the PDF signature. */
+    fun show(): Boolean = try {
+        file?.inputStream()?.use { String(it.readNBytes(4), Charsets.US_ASCII) == "%PDF" } ?: false
+    } catch (e: Exception) {
+        false
+    }
+
+    fun recycle() {
+        file = null
+    }
+}
