@@ -3,7 +3,7 @@ package com.renrilio.momentopearl
 import android.view.View
 import com.renrilio.momentopearl.ui.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -11,15 +11,15 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() { TestHost.service }
-    }
 
     @Test
-    fun startShowsTheMainScreen() {
+    fun startShowsTitleDiamondsAndBottomMenu() {
+        TestHost.service
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val title = activity.findViewById<android.widget.TextView>(R.id.toolbar_title)!!
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.diamond_text)!!.visibility)
-        println("title: " + title.text)
+        val shown = TestHost.texts(activity.window.decorView)
+        assertTrue(shown, shown.contains(activity.getString(R.string.app_name)))
+        for (id in listOf(R.id.diamond_text, R.id.diamond_url, R.id.diamond_image, R.id.diamond_record,
+                R.id.bottom_gems, R.id.button_public_gems, R.id.bottom_shop))
+            assertEquals(View.VISIBLE, activity.findViewById<View>(id)!!.visibility)
     }
 }
