@@ -82,6 +82,7 @@ set -x
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/AndroidManifest.xml" \
   -S "$BASE/res" -S "$TARGET/public-res" "${res_args[@]}" \
+  -A "$BASE/src/main/assets" \
   -I "$FRAMEWORK" \
   -F "$TARGET/resources.ap_" \
   -J "$GEN" \

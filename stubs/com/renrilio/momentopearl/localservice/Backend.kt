@@ -129,6 +129,13 @@ internal class Backend {
         else -> throw Refusal(400, "Unknown operation $op")
     }
 
+    // A record only the maker puts in (the app writes no "bible" record): public, in a gem the maker owns unless it exists
+    fun addMakerRecord(gemId: String, type: String, text: String) {
+        mGems.getOrPut(gemId) { Gem(gemId, "maker") }.records += Record(UUID.randomUUID().toString(), "maker", type, text, text, null).apply { public = true }
+    }
+
+    fun email(user: String?) = mEmails[user]
+
     private fun ok(items: Any? = null, own: Boolean = false) = mapOf("status" to 200, "items" to items, "own_gem" to own)
 
     private fun share(gem: Gem) = mShares.values.find { it.gem === gem }

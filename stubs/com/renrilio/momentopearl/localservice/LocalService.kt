@@ -44,6 +44,14 @@ class LocalService private constructor(val dir: File, private val mServer: HttpS
      */
     fun lastCode(userName: String): String? = mPool.users[userName]?.code
 
+    /**
+     * Puts a record of a type the app never writes (e.g. "bible", as the maker's Bible gems hold) into a gem.
+     */
+    fun addMakerRecord(gemId: String, type: String, text: String) = mBackend.addMakerRecord(gemId, type, text)
+
+    /** The email a user (Cognito identity id) linked with after_register. */
+    fun linkedEmail(identityId: String?): String? = mBackend.email(identityId)
+
     fun stop() = mServer.stop(0)
 
     private fun handle(ex: HttpExchange) = try {

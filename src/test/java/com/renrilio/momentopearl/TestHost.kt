@@ -3,6 +3,14 @@ package com.renrilio.momentopearl
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.nfc.INfcTag
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.nfc.tech.TagTechnology
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +22,7 @@ import com.renrilio.momentopearl.ui.SignupActivity
 import com.renrilio.momentopearl.util.helper.AuthHelper
 import com.renrilio.momentopearl.util.helper.setPrepop
 import java.io.File
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -53,23 +62,69 @@ object TestHost {
     fun <T : Activity> start(c: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(c, intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get()
 
+    /** Creates the screen the parent started for a result last, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(parent: Activity): T = shadowOf(parent).nextStartedActivityForResult.intent.let {
+        Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<T>, it).setup().get()
+    }
+
+    /** Hands a finished screen's result back to the activity that started it. */
+    fun back(parent: Activity, child: Activity) {
+        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Clicks the shown view (a button, or a row of the app's bottom dialogs) that carries the text. */
+    fun tap(a: Activity, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        lateinit var v: View
+        waitFor("'$text' shown") { find(a.window.decorView)?.also { v = it } != null }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Signs up, confirms with the mailed code and signs in, through the app's own screens. */
     fun signIn(email: String = "u${System.nanoTime()}@example.com", password: String = "secret12"): String {
         service
-        val signup = start(SignupActivity::class.java)
-        signup.mBinding.inputLogin.setText(email)
-        signup.mBinding.inputLoginConfirm.setText(email)
-        signup.mBinding.inputPassword.setText(password)
-        signup.mBinding.continueButton.performClick()
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // the phone has NFC: set before the first screen looks up the adapter (NfcManager keeps it), so scan() works
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val signup = signUp(start(SignupActivity::class.java), email, password)
         waitFor("sign-up") { signup.isFinishing }
         val confirm = start(ConfirmAccountActivity::class.java,
             Intent().putExtra("login", email).putExtra("confirmation code", service.lastCode(email)))
         waitFor("confirmation") { confirm.isFinishing }
+        return logIn(email, password)
+    }
+
+    /** Signs a known user in through the login screen. */
+    fun logIn(email: String, password: String = "secret12"): String {
         val login = start(LoginActivity::class.java, Intent().setPrepop(SignupActivity.Prepop(email, password)))
         waitFor("sign-in") { login.isFinishing }
         assertEquals(AuthHelper.RESULT_LOGGED_IN, shadowOf(login).resultCode)
         return email
+    }
+
+    /** A tag touched while the activity reads tags (reader mode): NDEF tech whose message holds the gem's URI. */
+    fun scan(a: Activity, gemId: String) {
+        val message = NdefMessage(NdefRecord.createUri(a.getString(R.string.nfc_message_1) + gemId))
+        val tagService = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, m, _ ->
+            when (m.name) { "connect" -> 0; "isNdef", "isPresent", "isTagUpToDate" -> true; "ndefRead" -> message; else -> null }
+        } as INfcTag
+        val extras = Bundle().apply { putParcelable("ndefmsg", message) }
+        val tag = Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(TagTechnology.NDEF), arrayOf(extras), 1, 0, tagService)
+        tag.setConnectedTechnology(TagTechnology.NDEF) // Robolectric's Ndef.connect() only flags itself connected
+        shadowOf(NfcAdapter.getDefaultAdapter(a)).dispatchTagDiscovered(tag)
+    }
+
+    /** Fills the sign-up screen and continues, agreeing to the terms when they are asked for. */
+    fun signUp(signup: SignupActivity, email: String, password: String, confirm: String = email) = signup.apply {
+        mBinding.inputLogin.setText(email)
+        mBinding.inputLoginConfirm.setText(confirm)
+        mBinding.inputPassword.setText(password)
+        mBinding.continueButton.performClick()
+        (ShadowAlertDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
     }
 
     fun signOut() {

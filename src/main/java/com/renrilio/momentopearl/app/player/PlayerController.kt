@@ -460,6 +460,8 @@ object PlayerController {
             return
 
         stopChronometer()
+        // keep the position reached, so the entry resumes there
+        sSaveAudioEntryProc.run()
 
         releasePlayer()
 

@@ -8,6 +8,8 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.media.MediaRecorder
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Size
 import android.view.LayoutInflater
@@ -169,7 +171,7 @@ class MakeVideoFragment : BaseFragment<FragmentMakeVideoBinding>() {
                 }
 
                 override fun onConfigureFailed(session: CameraCaptureSession) = failed()
-            }, null)
+            }, Handler(Looper.getMainLooper()))
         } catch (e: Exception) {
             failed()
         }

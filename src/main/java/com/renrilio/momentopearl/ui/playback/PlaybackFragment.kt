@@ -613,8 +613,8 @@ class PlaybackFragment : Fragment() {
             mDurationLabel.text = Util.formatDuration(duration)
             updateUi()
 
-            // Auto-start playback if page selected
-            if (mSelected) {
+            // Auto-start playback if page selected (select() may have started it once prepared)
+            if (mSelected && !mController.isPlaying) {
                 startPlayback()
             }
             return true

@@ -2,6 +2,7 @@ package com.renrilio.momentopearl.util.filepicker
 
 import android.Manifest
 import android.os.Bundle
+import android.os.Environment
 import android.widget.LinearLayout
 import android.widget.Toast
 import com.renrilio.momentopearl.R
@@ -49,9 +50,9 @@ class FilePickerActivity : BaseActivity<ActivityFilePickerBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Falls back to /sdcard when no root File is passed, which includes start() receiving a
-        // null root.
-        mRoot = intent.getSerializableExtra(ARG_ROOT) as? File ?: File("/sdcard")
+        // Falls back to the external storage root (/sdcard) when no root File is passed, which
+        // includes start() receiving a null root.
+        mRoot = intent.getSerializableExtra(ARG_ROOT) as? File ?: Environment.getExternalStorageDirectory()
         intent.getStringExtra(ARG_TITLE)?.let {
             title = it
         }

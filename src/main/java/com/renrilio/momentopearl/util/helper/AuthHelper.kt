@@ -150,6 +150,8 @@ object AuthHelper {
         // reusing the old result.
         synchronized(mStartupHolder) { mStartupHolder.complete = false }
         val identityManager = IdentityManager.getDefaultIdentityManager()
+        // The callback gets the id of the user signed out (callers drop his push interest)
+        val userId = identityManager.cachedUserID
         identityManager.addSignInStateChangeListener(
             object : SignInStateChangeListener {
                 override fun onUserSignedIn() {
@@ -159,7 +161,7 @@ object AuthHelper {
                     // The listener removes itself, so the callback runs once for this sign-out and
                     // does not fire on later ones.
                     identityManager.removeSignInStateChangeListener(this)
-                    callback(null)
+                    callback(userId)
                 }
             }
         )
@@ -182,10 +184,10 @@ object AuthHelper {
     }
 
     /**
-     * Details are requested on the IO dispatcher; the callback runs only on success, never on
-     * failure.
+     * Details are requested on the IO dispatcher; on failure (no Cognito session, e.g. a Facebook
+     * user) the callback gets null, so a caller waiting for it goes on.
      */
-    fun getUserDetails(callback: (CognitoUserDetails) -> Unit): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun getUserDetails(callback: (CognitoUserDetails?) -> Unit): Job = GlobalScope.launch(Dispatchers.Main) {
         withContext(Dispatchers.IO) {
                 getCurrentUser().getDetails(object : GetDetailsHandler {
                     override fun onSuccess(cognitoUserDetails: CognitoUserDetails) {
@@ -193,6 +195,7 @@ object AuthHelper {
                     }
 
                     override fun onFailure(exception: Exception) {
+                        callback(null)
                     }
                 })
             }
