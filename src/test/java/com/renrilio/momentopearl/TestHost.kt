@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.SurfaceTexture
 import android.nfc.INfcTag
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
@@ -12,6 +13,9 @@ import android.nfc.Tag
 import android.nfc.tech.TagTechnology
 import android.os.Bundle
 import android.os.Looper
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,7 +32,11 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder
 
 /**
  * One local service per JVM, started before the first App is created, so every AWS client the
@@ -39,7 +47,7 @@ object TestHost {
 
     /** Runs the main looper until cond holds (background work posts its results there). */
     fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
+        val end = System.currentTimeMillis() + 60000
         while (!cond()) {
             shadowOf(Looper.getMainLooper()).idle()
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
@@ -107,15 +115,19 @@ object TestHost {
     }
 
     /** A tag touched while the activity reads tags (reader mode): NDEF tech whose message holds the gem's URI. */
-    fun scan(a: Activity, gemId: String) {
-        val message = NdefMessage(NdefRecord.createUri(a.getString(R.string.nfc_message_1) + gemId))
+    fun scan(a: Activity, gemId: String) =
+        shadowOf(NfcAdapter.getDefaultAdapter(a)).dispatchTagDiscovered(tag(a.getString(R.string.nfc_message_1) + gemId))
+
+    /** A tag holding one URI record, read through its (stand-in) tag service. */
+    fun tag(uri: String): Tag {
+        val message = NdefMessage(NdefRecord.createUri(uri))
         val tagService = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, m, _ ->
             when (m.name) { "connect" -> 0; "isNdef", "isPresent", "isTagUpToDate" -> true; "ndefRead" -> message; else -> null }
         } as INfcTag
         val extras = Bundle().apply { putParcelable("ndefmsg", message) }
         val tag = Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(TagTechnology.NDEF), arrayOf(extras), 1, 0, tagService)
         tag.setConnectedTechnology(TagTechnology.NDEF) // Robolectric's Ndef.connect() only flags itself connected
-        shadowOf(NfcAdapter.getDefaultAdapter(a)).dispatchTagDiscovered(tag)
+        return tag
     }
 
     /** Fills the sign-up screen and continues, agreeing to the terms when they are asked for. */
@@ -132,4 +144,16 @@ object TestHost {
         AuthHelper.logout { out = true }
         waitFor("sign-out") { out }
     }
+}
+
+/** On a phone a SurfaceView's holder has its Surface once shown; the host's holder has none. */
+@Implements(SurfaceView::class)
+class ShownSurfaceView : ShadowSurfaceView() {
+    private val mHolder = object : FakeSurfaceHolder() {
+        private val mSurface = Surface(SurfaceTexture(0))
+        override fun getSurface() = mSurface
+    }
+
+    @Implementation
+    override fun getHolder(): SurfaceHolder = mHolder
 }

@@ -4,17 +4,14 @@ import android.app.Activity
 import android.app.Notification
 import android.content.Context
 import android.content.Intent
-import android.graphics.SurfaceTexture
 import android.os.Looper
-import android.view.Surface
-import android.view.SurfaceHolder
-import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renrilio.momentopearl.R
+import com.renrilio.momentopearl.ShownSurfaceView
 import com.renrilio.momentopearl.TestHost
 import com.renrilio.momentopearl.app.App
 import com.renrilio.momentopearl.app.player.PlayerContext
@@ -50,23 +47,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.util.DataSource
-
-/** The host's SurfaceView never gets a Surface; on a phone its window gives it one when shown. */
-@Implements(SurfaceView::class)
-class ShadowShownSurfaceView : ShadowSurfaceView() {
-    private val mHolder = object : FakeSurfaceHolder() {
-        private val mSurface = Surface(SurfaceTexture(0))
-        override fun getSurface() = mSurface
-    }
-
-    @Implementation
-    override fun getHolder(): SurfaceHolder = mHolder
-}
 
 @RunWith(RobolectricTestRunner::class)
 class BibleTest {
@@ -203,7 +185,7 @@ class BibleTest {
     }
 
     @Test
-    @Config(shadows = [ShadowShownSurfaceView::class])
+    @Config(shadows = [ShownSurfaceView::class])
     fun jesusFilmPlaysKeepsItsProgressAndIsRemembered() {
         streams(app.getString(R.string.url_bible_jesus))
         val bible = openBible().get()

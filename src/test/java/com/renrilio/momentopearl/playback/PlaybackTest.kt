@@ -7,9 +7,6 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.os.Environment
 import android.provider.OpenableColumns
-import android.view.Surface
-import android.view.SurfaceHolder
-import android.view.SurfaceView
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -17,6 +14,7 @@ import android.widget.TextView
 import androidx.exifinterface.media.ExifInterface
 import androidx.viewpager.widget.ViewPager
 import com.renrilio.momentopearl.R
+import com.renrilio.momentopearl.ShownSurfaceView
 import com.renrilio.momentopearl.TestHost
 import com.renrilio.momentopearl.data.GemManager
 import com.renrilio.momentopearl.data.model.RecordType
@@ -36,28 +34,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
-/** On a phone a SurfaceView's holder always has its Surface (valid once shown); Robolectric's holder has none. */
-@Implements(SurfaceView::class)
-class PhoneSurfaceView : ShadowSurfaceView() {
-    private val mHolder by lazy { val fake = super.getHolder(); val surface = Surface(); object : SurfaceHolder by fake { override fun getSurface() = surface } }
-
-    @Implementation
-    override fun getHolder(): SurfaceHolder = mHolder
-}
-
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [PhoneSurfaceView::class])
+@Config(shadows = [ShownSurfaceView::class])
 class PlaybackTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val gem = "g${System.nanoTime()}"

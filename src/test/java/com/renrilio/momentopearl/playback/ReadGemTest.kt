@@ -3,15 +3,10 @@ package com.renrilio.momentopearl.playback
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.nfc.INfcTag
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
 import android.nfc.NfcManager
-import android.nfc.Tag
-import android.nfc.tech.Ndef
-import android.nfc.tech.TagTechnology
-import android.os.Bundle
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.TestHost
 import com.renrilio.momentopearl.data.GemManager
@@ -19,7 +14,6 @@ import com.renrilio.momentopearl.ui.AboutActivity
 import com.renrilio.momentopearl.ui.LoginActivity
 import com.renrilio.momentopearl.ui.MainActivity
 import com.renrilio.momentopearl.util.extractGemId
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,18 +34,6 @@ class ReadGemTest {
 
     private fun newGem(vararg texts: String) = "g${System.nanoTime()}".also { gem ->
         runBlocking { texts.forEach { assertTrue(GemManager.writeGemText(gem, it, null)!!.isSuccess) } }
-    }
-
-    /** A tag in the reader's field holding one URI record, read through its (stand-in) tag service. */
-    private fun tag(uri: String): Tag {
-        val message = NdefMessage(NdefRecord.createUri(uri))
-        val service = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, m, _ ->
-            when (m.returnType) { Int::class.javaPrimitiveType -> 0; Boolean::class.javaPrimitiveType -> true; NdefMessage::class.java -> message; else -> null }
-        } as INfcTag
-        val extras = Bundle().apply { putParcelable(Ndef.EXTRA_NDEF_MSG, message); putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE) }
-        // Robolectric's connect() only flags the tech object, so the tag is marked connected here
-        return Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(TagTechnology.NDEF), arrayOf(extras), 1, 0L, service)
-            .apply { setConnectedTechnology(TagTechnology.NDEF) }
     }
 
     @Test
@@ -79,7 +61,7 @@ class ReadGemTest {
         runBlocking { GemManager.writeGemText(legacy, "legacy gem", null) }
         ShadowNfcAdapter.setNfcHardwareExists(true)
         val about = TestHost.start(AboutActivity::class.java)
-        shadowOf(about.getSystemService(NfcManager::class.java)!!.defaultAdapter).dispatchTagDiscovered(tag(prefix(6) + "04:A1B2:9000"))
+        shadowOf(about.getSystemService(NfcManager::class.java)!!.defaultAdapter).dispatchTagDiscovered(TestHost.tag(prefix(6) + "04:A1B2:9000"))
         val controller = Robolectric.buildActivity(MainActivity::class.java, Gems.nextStarted(about)).setup()
         TestHost.waitText(Gems.playback(controller.get()), "legacy gem")
         // a tapped "new_record" push comes as the launcher intent's extras
