@@ -5,6 +5,7 @@ import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -48,6 +49,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
@@ -200,6 +202,30 @@ class BibleTest {
         // the Bible goes back to the film
         val again = openBible().get()
         assertEquals(BibleJesusFilmActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    @Config(shadows = [ShownSurfaceView::class])
+    fun jesusPromoPlaysOnceWhenTheMenuFirstOpens() {
+        // the host's asset descriptors differ at each opening: key the promo's data source by its offset in the package
+        DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }
+        val asset = app.assets.openFd("jesuspromo.mp4")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(asset.fileDescriptor, asset.startOffset, asset.length), ShadowMediaPlayer.MediaInfo(2000, 0))
+        var player: android.media.MediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { p, _ -> player = p }
+        val first = openBible()
+        val promo = first.get().findViewById<SurfaceView>(R.id.menu_jesus_promo)!!
+        idle(1000)
+        assertEquals(View.VISIBLE, promo.visibility)
+        (promo.holder as FakeSurfaceHolder).callbacks.forEach { it.surfaceCreated(promo.holder) }
+        idle()
+        assertTrue(player!!.isPlaying)
+        assertTrue(com.renrilio.momentopearl.util.Config.isJesusPromoSeen)
+        first.pause().stop().destroy()
+        // seen once: the next opening of the menu leaves it hidden
+        val again = openBible().get()
+        idle(1500)
+        assertEquals(View.GONE, again.findViewById<SurfaceView>(R.id.menu_jesus_promo)!!.visibility)
     }
 
     @Test
