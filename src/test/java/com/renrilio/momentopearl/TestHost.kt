@@ -55,9 +55,11 @@ object TestHost {
         }
     }
 
-    fun texts(v: View?): String = when (v) {
-        is TextView -> v.text.toString() + "|"
-        is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }
+    /** The texts of the views shown (hidden ones left out). */
+    fun texts(v: View?): String = when {
+        v == null || v.visibility != View.VISIBLE -> ""
+        v is TextView -> v.text.toString() + "|"
+        v is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }
         else -> ""
     }
 

@@ -90,6 +90,7 @@ class GemsTest {
     fun gemActions() {
         TestHost.signIn()
         val list = gems(main())
+        waitFor("first load") { list.mBinding.emptyListTitle.isShown } // the layout's gone label already holds the text
         waitText(list, list.getString(R.string.gems_empty))
         write("G1", "one")
         write("G2", "two")
