@@ -11,19 +11,18 @@ class PDFView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : View(context, attrs) {
-    var file: File? = null
-        private set
+    private var mFile: File? = null
 
-    fun fromFile(path: String) = apply { file = File(path) }
+    fun fromFile(path: String) = apply { mFile = File(path) }
 
     /** True when the kept file can be read and starts with the PDF signature. */
     fun show(): Boolean = try {
-        file?.inputStream()?.use { String(it.readNBytes(4), Charsets.US_ASCII) == "%PDF" } ?: false
+        mFile?.inputStream()?.use { String(it.readNBytes(4), Charsets.US_ASCII) == "%PDF" } ?: false
     } catch (e: Exception) {
         false
     }
 
     fun recycle() {
-        file = null
+        mFile = null
     }
 }

@@ -8,12 +8,7 @@ import android.content.Context
 object PushNotifications {
     private val mInterests = linkedSetOf<String>()
 
-    var instanceId: String? = null
-        private set
-
-    fun start(context: Context, instanceId: String) {
-        this.instanceId = instanceId
-    }
+    fun start(context: Context, instanceId: String) {}
 
     fun addDeviceInterest(interest: String) {
         synchronized(mInterests) { mInterests.add(interest) }

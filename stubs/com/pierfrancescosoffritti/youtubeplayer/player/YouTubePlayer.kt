@@ -10,14 +10,11 @@ class YouTubePlayer internal constructor() {
         private set
     var videoId: String? = null
         private set
-    var currentSecond = 0f
-        private set
 
     fun addListener(listener: AbstractYouTubePlayerListener) = mListeners.add(listener)
 
     fun cueVideo(videoId: String, startSeconds: Float) {
         this.videoId = videoId
-        currentSecond = startSeconds
         setState(STATE_VIDEO_CUED)
     }
 

@@ -26,12 +26,8 @@ internal fun JsonObject.str(key: String): String? = get(key)?.takeIf { !it.isJso
 
 class LocalService private constructor(val dir: File, private val mServer: HttpServer) {
 
-    /**
-     * The user pool id whose SRP parameters sign-in uses; by default the app's aws_cognito_userpool_id.
-     */
-    var userPoolId: String? = null
-
-    private val mPool = UserPool({ userPoolId ?: App.app().getString(R.string.aws_cognito_userpool_id) }, File(dir, "mail.txt"))
+    // The user pool id is the app's, whose SRP parameters sign-in uses
+    private val mPool = UserPool({ App.app().getString(R.string.aws_cognito_userpool_id) }, File(dir, "mail.txt"))
     private val mBackend = Backend()
     private val mIdentities = HashMap<String, String>()
     private val mS3 = File(dir, "s3")
@@ -51,8 +47,6 @@ class LocalService private constructor(val dir: File, private val mServer: HttpS
 
     /** The email a user (Cognito identity id) linked with after_register. */
     fun linkedEmail(identityId: String?): String? = mBackend.email(identityId)
-
-    fun stop() = mServer.stop(0)
 
     private fun handle(ex: HttpExchange) = try {
         val target = ex.requestHeaders.getFirst("X-Amz-Target")

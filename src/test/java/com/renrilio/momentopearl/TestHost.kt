@@ -19,15 +19,21 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.renrilio.momentopearl.data.GemManager
 import com.renrilio.momentopearl.localservice.LocalService
 import com.renrilio.momentopearl.ui.ConfirmAccountActivity
 import com.renrilio.momentopearl.ui.LoginActivity
+import com.renrilio.momentopearl.ui.MainActivity
 import com.renrilio.momentopearl.ui.SignupActivity
+import com.renrilio.momentopearl.ui.playback.PlaybackActivity
 import com.renrilio.momentopearl.util.helper.AuthHelper
 import com.renrilio.momentopearl.util.helper.setPrepop
 import java.io.File
 import java.lang.reflect.Proxy
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -45,11 +51,14 @@ import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder
 object TestHost {
     val service: LocalService by lazy { LocalService.start(File("local-service")) }
 
+    /** Runs the main looper's tasks due within ms (0: those due now). */
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
     /** Runs the main looper until cond holds (background work posts its results there). */
     fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 60000
         while (!cond()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(10)
         }
@@ -72,6 +81,20 @@ object TestHost {
     fun <T : Activity> start(c: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(c, intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get()
 
+    /** The main screen of a signed-in user, once its session has woken up. */
+    fun main(intent: Intent = Intent()): MainActivity = start(MainActivity::class.java, intent)
+        .also { main -> waitFor("session") { main.mController.authorized } }
+
+    /** The next screen the activity started (not for a result), once it has been started. */
+    fun nextStarted(a: Activity): Intent {
+        var next: Intent? = null
+        waitFor("a screen started by ${a.javaClass.simpleName}") { shadowOf(a).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    /** The playback screen the activity started. */
+    fun playback(main: Activity): PlaybackActivity = start(PlaybackActivity::class.java, nextStarted(main))
+
     /** Creates the screen the parent started for a result last, as the system would. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> next(parent: Activity): T = shadowOf(parent).nextStartedActivityForResult.intent.let {
@@ -81,18 +104,30 @@ object TestHost {
     /** Hands a finished screen's result back to the activity that started it. */
     fun back(parent: Activity, child: Activity) {
         shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
-    /** Clicks the shown view (a button, or a row of the app's bottom dialogs) that carries the text. */
-    fun tap(a: Activity, text: String) {
+    /** Waits until the child screen has finished, then hands its result back. */
+    fun finished(parent: Activity, child: Activity) {
+        waitFor("${child.javaClass.simpleName} finished") { child.isFinishing }
+        back(parent, child)
+    }
+
+    /** The shown view that carries the text, once shown. */
+    fun find(a: Activity, text: String): View {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         lateinit var v: View
         waitFor("'$text' shown") { find(a.window.decorView)?.also { v = it } != null }
+        return v
+    }
+
+    /** Clicks the shown view (a button, or a row of the app's bottom dialogs) that carries the text. */
+    fun tap(a: Activity, text: String) {
+        var v = find(a, text)
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** Signs up, confirms with the mailed code and signs in, through the app's own screens. */
@@ -106,6 +141,26 @@ object TestHost {
             Intent().putExtra("login", email).putExtra("confirmation code", service.lastCode(email)))
         waitFor("confirmation") { confirm.isFinishing }
         return logIn(email, password)
+    }
+
+    /** A signed-in user whose email the backend knows, as after signing in from the main screen. */
+    fun linkedUser(): String {
+        val email = signIn()
+        var linked = false
+        GemManager.linkEmail { linked = true }
+        waitFor("email linked") { linked }
+        return email
+    }
+
+    /** Signs the current user out and a known user in. */
+    fun switchTo(email: String) {
+        signOut()
+        logIn(email)
+    }
+
+    /** Writes text records to the gem through the backend, each accepted. */
+    fun write(gem: String, vararg texts: String) = gem.also {
+        runBlocking { texts.forEach { assertTrue(GemManager.writeGemText(gem, it, null)!!.isSuccess) } }
     }
 
     /** Signs a known user in through the login screen. */

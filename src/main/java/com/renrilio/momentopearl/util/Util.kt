@@ -102,8 +102,6 @@ object Util {
   // Prefix for temp files
   private const val TEMP_FILE_PREFIX = "temp__"
 
-  // Images are decoded down towards this size when not hardware accelerated
-
   // Custom font
   val customFont: Typeface = try {
     Typeface.createFromAsset(App.app().assets, "trajan.ttf")

@@ -8,24 +8,26 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Looper
 import com.amazonaws.mobile.auth.core.IdentityManager
 import com.facebook.login.LoginManager
 import com.pusher.pushnotifications.PushNotifications
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.TestHost
 import com.renrilio.momentopearl.TestHost.back
+import com.renrilio.momentopearl.TestHost.finished
 import com.renrilio.momentopearl.TestHost.next
 import com.renrilio.momentopearl.TestHost.start
 import com.renrilio.momentopearl.TestHost.tap
 import com.renrilio.momentopearl.TestHost.waitFor
 import com.renrilio.momentopearl.TestHost.waitText
+import com.renrilio.momentopearl.data.GemManager
 import com.renrilio.momentopearl.ui.*
 import com.renrilio.momentopearl.util.Config
 import com.renrilio.momentopearl.util.Util
 import com.renrilio.momentopearl.util.helper.AuthHelper
 import com.renrilio.momentopearl.util.helper.getPrepop
 import com.renrilio.momentopearl.util.helper.setPrepop
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -62,8 +64,7 @@ class AuthTest {
         back(main, login)
         val signup = next<SignupActivity>(main)
         TestHost.signUp(signup, email, "secret12")
-        waitFor("sign-up") { signup.isFinishing }
-        back(main, signup)
+        finished(main, signup)
         assertEquals(email, next<ConfirmAccountActivity>(main).intent.getStringExtra("login"))
         // the mailed link opens the confirm screen, which hands the code to MainActivity
         val link = start(ConfirmAccountActivity::class.java,
@@ -71,11 +72,9 @@ class AuthTest {
         assertTrue(link.isFinishing)
         mc.newIntent(shadowOf(link).nextStartedActivity)
         val confirm = next<ConfirmAccountActivity>(main)
-        waitFor("confirmation") { confirm.isFinishing }
-        back(main, confirm)
+        finished(main, confirm)
         val signin = next<LoginActivity>(main)
-        waitFor("sign-in") { signin.isFinishing }
-        back(main, signin)
+        finished(main, signin)
         assertAuthorized(main, email)
         assertEquals(email, Config.displayName)
         assertNull(Config.creds)
@@ -122,7 +121,7 @@ class AuthTest {
         main.mBinding.diamondUrl.performClick()
         val login = next<LoginActivity>(main)
         login.mBinding.loginFbButton.performClick()     // nothing pending: the user cancels
-        shadowOf(Looper.getMainLooper()).idle()
+        TestHost.idle()
         assertFalse(login.isFinishing)
         assertFalse(TestHost.texts(login.window.decorView).contains(login.getString(R.string.failure_dialog_message)))
         LoginManager.pendingLogin = LoginManager.PendingLogin(error = "boom")
@@ -130,8 +129,7 @@ class AuthTest {
         waitText(login, login.getString(R.string.failure_dialog_message))
         LoginManager.pendingLogin = LoginManager.PendingLogin(token = "fb${System.nanoTime()}", userName = "Ann")
         login.mBinding.loginFbButton.performClick()
-        waitFor("facebook") { login.isFinishing }
-        back(main, login)
+        finished(main, login)
         assertAuthorized(main, null)
         assertEquals("Ann (Facebook)", Config.displayName)
     }
@@ -160,12 +158,10 @@ class AuthTest {
         waitText(forgot, forgot.getString(R.string.forgot_password_invalid_code_message))
         forgot.mBinding.inputCode.setText(service.lastCode(email))
         forgot.mBinding.updatePasswordButton.performClick()
-        waitFor("reset") { forgot.isFinishing }
-        back(main, forgot)
+        finished(main, forgot)
         val signin = next<LoginActivity>(main)
         assertEquals("newpass12", signin.mBinding.inputPassword.text.toString())
-        waitFor("sign-in") { signin.isFinishing }
-        back(main, signin)
+        finished(main, signin)
         assertAuthorized(main, email)
     }
 
@@ -175,6 +171,8 @@ class AuthTest {
         val main = start(MainActivity::class.java)
         assertAuthorized(main, null)
         val interest = Util.toPusherInterestId(userId())
+        val gem = "own${System.nanoTime()}"
+        TestHost.write(gem, "mine")
         main.mBinding.drawer.menuAccount.performClick()
         val account = next<AccountActivity>(main)
         assertEquals(account.getString(R.string.account_info_hint, email), account.mBinding.accountState.text.toString())
@@ -184,6 +182,8 @@ class AuthTest {
         waitFor("signed out") { !IdentityManager.getDefaultIdentityManager().isUserSignedIn && Config.displayName == null }
         assertFalse(main.mController.authorized)
         assertFalse(interest in PushNotifications.getDeviceInterests())
+        // backend calls no longer go out as the signed-out user
+        assertFalse(runBlocking { GemManager.getGemList()!!.items!!.any { it.id == gem } })
 
         main.mBinding.drawer.menuAccount.performClick()
         val again = next<AccountActivity>(main)

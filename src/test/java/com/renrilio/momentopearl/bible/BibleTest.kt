@@ -4,10 +4,8 @@ import android.app.Activity
 import android.app.Notification
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +28,6 @@ import com.renrilio.momentopearl.ui.bible.jesus.BibleJesusFilmActivity
 import com.renrilio.momentopearl.ui.playback.PlaybackActivity
 import com.renrilio.momentopearl.ui.widget.ExpandableLayout
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale
@@ -74,7 +71,7 @@ class BibleTest {
     }
 
     private fun idle(ms: Long = 0) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        TestHost.idle(ms)
         TestHost.waitFor("idle") { true }
         deliverServiceIntents()
     }
@@ -83,23 +80,14 @@ class BibleTest {
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
             .getNotification(NotificationManager.ID_PLAYER)
 
-    private fun find(a: Activity, text: String): View {
-        TestHost.waitText(a, text)
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(a.window.decorView)!!
-    }
-
     private fun click(a: Activity, text: String) {
-        var v = find(a, text)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        TestHost.tap(a, text)
         idle()
     }
 
     /** Opens a book in the navigator, which keeps books open from one visit to the next. */
     private fun openBook(a: Activity, title: String) {
-        val book = (find(a, title).parent.parent as View).findViewById<ExpandableLayout>(R.id.bible_group_expand_frame)!!
+        val book = (TestHost.find(a, title).parent.parent as View).findViewById<ExpandableLayout>(R.id.bible_group_expand_frame)!!
         if (book.expansion == 0f) click(a, title)
         TestHost.waitFor("book opened") { idle(100); book.expansion == 1f }
     }

@@ -1,7 +1,6 @@
 package com.renrilio.momentopearl.gems
 
 import android.content.Intent
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -9,10 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.TestHost
 import com.renrilio.momentopearl.TestHost.back
+import com.renrilio.momentopearl.TestHost.idle
+import com.renrilio.momentopearl.TestHost.linkedUser
+import com.renrilio.momentopearl.TestHost.main
 import com.renrilio.momentopearl.TestHost.next
+import com.renrilio.momentopearl.TestHost.nextStarted
+import com.renrilio.momentopearl.TestHost.playback
+import com.renrilio.momentopearl.TestHost.switchTo
 import com.renrilio.momentopearl.TestHost.tap
 import com.renrilio.momentopearl.TestHost.waitFor
 import com.renrilio.momentopearl.TestHost.waitText
+import com.renrilio.momentopearl.TestHost.write
 import com.renrilio.momentopearl.data.GemManager
 import com.renrilio.momentopearl.data.model.RecordType
 import com.renrilio.momentopearl.data.model.gem.GemRecord
@@ -27,14 +33,12 @@ import com.renrilio.momentopearl.ui.gemlist.GemListActivity
 import com.renrilio.momentopearl.ui.gemlist.PublicGemListActivity
 import com.renrilio.momentopearl.ui.gemlist.RecordAdapter
 import com.renrilio.momentopearl.ui.nfc.NfcCopyGemActivity
-import com.renrilio.momentopearl.ui.playback.PlaybackActivity
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ProxySelector
 import java.net.SocketAddress
 import java.net.URI
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,17 +52,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class GemsTest {
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun main() = TestHost.start(MainActivity::class.java).also { m -> waitFor("session") { m.mController.authorized } }
-
     private fun gems(main: MainActivity): GemListActivity {
         main.mBinding.bottomGems.performClick()
-        return TestHost.start(GemListActivity::class.java, shadowOf(main).nextStartedActivity)
-    }
-
-    private fun write(gem: String, vararg texts: String) = runBlocking {
-        texts.forEach { assertTrue(GemManager.writeGemText(gem, it, null)!!.isSuccess) }
+        return TestHost.start(GemListActivity::class.java, nextStarted(main))
     }
 
     private fun raw(gem: String): RawGem? = runBlocking { GemManager.getGemList()!!.items!!.find { it.id == gem } }
@@ -141,7 +137,7 @@ class GemsTest {
         fun row(i: Int) = ViewGemRecordBinding.bind(rv.getChildAt(i))
 
         row(1).root.performClick()
-        val playback = TestHost.start(PlaybackActivity::class.java, shadowOf(list).nextStartedActivity)
+        val playback = playback(list)
         waitText(playback, "b")
 
         row(0).recordRename.performClick()
@@ -170,20 +166,6 @@ class GemsTest {
         assertEquals(1f, group(list, 0).gemGroupExpandFrame.expansion)
         assertEquals(listOf("b", "c", "A1"), (0 until 3).map { row(it).recordName.text.toString() })
         assertEquals(R.drawable.vector_star_filled, shadowOf(row(0).recordStar.drawable).createdFromResId)
-    }
-
-    /** A signed-in user whose email the backend knows, as after signing in from the main screen. */
-    private fun user(): String {
-        val email = TestHost.signIn()
-        var linked = false
-        GemManager.linkEmail { linked = true }
-        waitFor("email linked") { linked }
-        return email
-    }
-
-    private fun switchTo(email: String) {
-        TestHost.signOut()
-        TestHost.logIn(email)
     }
 
     @Test
@@ -229,9 +211,9 @@ class GemsTest {
 
     @Test
     fun shareStopSharingAndNotifications() {
-        val b = user()
+        val b = linkedUser()
         TestHost.signOut()
-        val a = user()
+        val a = linkedUser()
         write("S1", "x")
         val list = gems(main())
         refresh(list, 1)
@@ -273,9 +255,9 @@ class GemsTest {
 
     @Test
     fun incomingSharingRequests() {
-        val b = user()
+        val b = linkedUser()
         TestHost.signOut()
-        val a = user()
+        val a = linkedUser()
         for (g in listOf("R1", "R2", "R3")) {
             write(g, "x")
             runBlocking { GemManager.renameGem(g, "Pearl $g") }
@@ -314,7 +296,7 @@ class GemsTest {
         val main = main()
         fun open(): PublicGemListActivity {
             main.mBinding.buttonPublicGems.performClick()
-            return TestHost.start(PublicGemListActivity::class.java, shadowOf(main).nextStartedActivity)
+            return TestHost.start(PublicGemListActivity::class.java, nextStarted(main))
         }
         val empty = open()
         waitText(empty, empty.getString(R.string.public_gems_empty))
@@ -330,7 +312,7 @@ class GemsTest {
         fun row(i: Int) = ViewPublicGemRecordBinding.bind(list.mBinding.gemList.getChildAt(i))
         assertEquals(listOf("second", "first again"), (0..1).map { row(it).recordName.text.toString() })
         row(0).root.performClick()
-        waitText(TestHost.start(PlaybackActivity::class.java, shadowOf(list).nextStartedActivity), "second")
+        waitText(playback(list), "second")
 
         row(0).recordRemove.performClick()
         tap(list, list.getString(R.string.action_yes))

@@ -8,7 +8,6 @@ import android.net.Uri
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraManager
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.TextureView
@@ -17,6 +16,9 @@ import android.widget.TextView
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.TestHost
 import com.renrilio.momentopearl.TestHost.back
+import com.renrilio.momentopearl.TestHost.finished
+import com.renrilio.momentopearl.TestHost.idle
+import com.renrilio.momentopearl.TestHost.main
 import com.renrilio.momentopearl.TestHost.tap
 import com.renrilio.momentopearl.TestHost.texts
 import com.renrilio.momentopearl.TestHost.waitFor
@@ -37,7 +39,6 @@ import com.renrilio.momentopearl.util.Util
 import com.renrilio.momentopearl.util.filepicker.FilePickerActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,9 +70,6 @@ class MediaRecordTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
     }
 
-    private fun main(intent: Intent = Intent()) = TestHost.start(MainActivity::class.java, intent)
-        .also { main -> waitFor("session") { main.mController.authorized } }
-
     /** The screen of class c the parent starts for a result, once it has been started. */
     private fun <T : Activity> open(parent: Activity, c: Class<T>): T {
         var started: Intent? = null
@@ -83,11 +81,6 @@ class MediaRecordTest {
     }
 
     private inline fun <reified T : Activity> open(parent: Activity) = open(parent, T::class.java)
-
-    private fun finished(parent: Activity, child: Activity) {
-        waitFor("${child.javaClass.simpleName} finished") { child.isFinishing }
-        back(parent, child)
-    }
 
     private fun fileName(a: BaseAddRecordActivity<*>) =
         BaseAddRecordActivity::class.java.getDeclaredField("mFileName").apply { isAccessible = true }.get(a) as String
@@ -129,7 +122,7 @@ class MediaRecordTest {
         val rec = startRecording(main)
         // Robolectric's recorder writes nothing: the test puts in what the microphone would have
         Util.cachedFile(fileName(rec)).writeBytes(ByteArray(4096) { it.toByte() })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idle(3000)
         assertEquals("00:03", rec.mBinding.chronometer.text.toString())
         rec.mBinding.stopButton.performClick()
         rec.mBinding.playButton.performClick()
@@ -170,10 +163,10 @@ class MediaRecordTest {
         // the host draws no preview: the texture view gets its surface here
         val preview = camera.findViewById<TextureView>(R.id.textureView)!!
         SurfaceTexture(false).let { preview.setSurfaceTexture(it); preview.surfaceTextureListener!!.onSurfaceTextureAvailable(it, 640, 480) }
-        shadowOf(Looper.getMainLooper()).idle() // the camera opens, the preview starts
+        idle() // the camera opens, the preview starts
         val take = camera.findViewById<View>(R.id.takeButton)!!
         take.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        idle(2500)
         assertEquals("00:02", camera.findViewById<TextView>(R.id.chronometerText)!!.text.toString())
         take.performClick()
         waitFor("video taken") { camera.isFinishing }

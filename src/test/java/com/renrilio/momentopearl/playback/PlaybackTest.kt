@@ -86,7 +86,7 @@ class PlaybackTest {
         }
         TestHost.service.addMakerRecord(gem, "bible", "Bible")
         val main = Gems.scan(gem)
-        val open = Gems.nextStarted(main)
+        val open = TestHost.nextStarted(main)
         val playback = TestHost.start(PlaybackActivity::class.java, open)
         val hint = app.getString(R.string.playback_swipe_hint)
         assertTrue(ShadowToast.showedToast(hint))
@@ -125,7 +125,7 @@ class PlaybackTest {
         TestHost.signIn()
         val name = Util.newFileName(RecordType.PDF)
         runBlocking { GemManager.writeGemPdf(gem, "not yet stored", name) }
-        val playback = Gems.playback(Gems.scan(gem))
+        val playback = TestHost.playback(Gems.scan(gem))
         playback.shown<View>(R.id.reload_button, "reload")
         // a download is renamed into place only when complete
         assertFalse(Util.cachedFile(name).exists())
@@ -138,11 +138,11 @@ class PlaybackTest {
     fun shareRecordOut() {
         TestHost.signIn()
         runBlocking { GemManager.writeGemPhoto(gem, "photo", Gems.upload(RecordType.IMAGE, photo())) }
-        val playback = Gems.playback(Gems.scan(gem))
+        val playback = TestHost.playback(Gems.scan(gem))
         playback.shown<ImageView>(R.id.image, "image") { it.drawable != null }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         playback.findViewById<View>(R.id.record_share)!!.performClick()
-        val chooser = Gems.nextStarted(playback)
+        val chooser = TestHost.nextStarted(playback)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND to "image/*", send.action to send.type)
@@ -151,12 +151,5 @@ class PlaybackTest {
         val shown = app.cacheDir.walk().first { it.path.endsWith(".jpg") && it.parentFile.name == "image" }
         val name = app.contentResolver.query(uri, null, null, null, null)!!.use { it.moveToFirst(); it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) }
         assertArrayEquals(shown.readBytes(), File(app.externalCacheDir, name).readBytes())
-    }
-
-    @Test
-    fun bibleGemOpensBible() {
-        TestHost.signIn()
-        TestHost.service.addMakerRecord(gem, "bible", "Bible")
-        assertEquals(BibleActivity::class.java.name, Gems.nextStarted(Gems.scan(gem)).component!!.className)
     }
 }

@@ -32,9 +32,7 @@ class ReadGemTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun prefix(n: Int) = app.getString(app.resources.getIdentifier("nfc_message_$n", "string", app.packageName))
 
-    private fun newGem(vararg texts: String) = "g${System.nanoTime()}".also { gem ->
-        runBlocking { texts.forEach { assertTrue(GemManager.writeGemText(gem, it, null)!!.isSuccess) } }
-    }
+    private fun newGem(vararg texts: String) = TestHost.write("g${System.nanoTime()}", *texts)
 
     @Test
     fun tagIntentOpensPlaybackAtFirstRecord() {
@@ -47,7 +45,7 @@ class ReadGemTest {
         val target = app.packageManager.resolveActivity(tagIntent, 0)!!.activityInfo
         val detect = Robolectric.buildActivity(Class.forName(target.name) as Class<Activity>, tagIntent).setup().get()
         assertTrue(detect.isFinishing)
-        val playback = Gems.playback(TestHost.start(MainActivity::class.java, Gems.nextStarted(detect)))
+        val playback = TestHost.playback(TestHost.start(MainActivity::class.java, TestHost.nextStarted(detect)))
         TestHost.waitText(playback, "first text")
         assertEquals(app.getString(R.string.playback_title_multiple, 1, 2), playback.title)
     }
@@ -62,11 +60,11 @@ class ReadGemTest {
         ShadowNfcAdapter.setNfcHardwareExists(true)
         val about = TestHost.start(AboutActivity::class.java)
         shadowOf(about.getSystemService(NfcManager::class.java)!!.defaultAdapter).dispatchTagDiscovered(TestHost.tag(prefix(6) + "04:A1B2:9000"))
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Gems.nextStarted(about)).setup()
-        TestHost.waitText(Gems.playback(controller.get()), "legacy gem")
+        val controller = Robolectric.buildActivity(MainActivity::class.java, TestHost.nextStarted(about)).setup()
+        TestHost.waitText(TestHost.playback(controller.get()), "legacy gem")
         // a tapped "new_record" push comes as the launcher intent's extras
         controller.newIntent(Intent().putExtra("push_type", "new_record").putExtra("gem_id", gem))
-        TestHost.waitText(Gems.playback(controller.get()), "read in reader mode")
+        TestHost.waitText(TestHost.playback(controller.get()), "read in reader mode")
     }
 
     @Test
@@ -76,7 +74,7 @@ class ReadGemTest {
         TestHost.waitFor("empty message") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.nfc_scan_empty_message) }
         assertNull(shadowOf(main).nextStartedActivity)
         TestHost.signOut()
-        assertEquals(LoginActivity::class.java.name, Gems.nextStarted(Gems.scan(newGem())).component!!.className)
+        assertEquals(LoginActivity::class.java.name, TestHost.nextStarted(Gems.scan(newGem())).component!!.className)
     }
 
     @Test
@@ -90,7 +88,7 @@ class ReadGemTest {
         TestHost.signOut()
         TestHost.signIn()
         repeat(2) {
-            val playback = Gems.playback(Gems.scan(gem))
+            val playback = TestHost.playback(Gems.scan(gem))
             TestHost.waitText(playback, "shown to all")
             assertEquals(app.getString(R.string.playback_title_single), playback.title)
         }

@@ -5,7 +5,8 @@ import android.content.Intent
 import android.view.View
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.TestHost
-import com.renrilio.momentopearl.TestHost.back
+import com.renrilio.momentopearl.TestHost.finished
+import com.renrilio.momentopearl.TestHost.main
 import com.renrilio.momentopearl.TestHost.next
 import com.renrilio.momentopearl.TestHost.waitFor
 import com.renrilio.momentopearl.data.GemManager
@@ -31,14 +32,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TextRecordTest {
-
-    private fun main(intent: Intent = Intent()) = TestHost.start(MainActivity::class.java, intent)
-        .also { main -> waitFor("session") { main.mController.authorized } }
-
-    private fun finished(parent: Activity, child: Activity) {
-        waitFor("${child.javaClass.simpleName} finished") { child.isFinishing }
-        back(parent, child)
-    }
 
     private fun records(gemId: String) = runBlocking { GemManager.getRecords(gemId) }!!.items!!
 
@@ -123,10 +116,7 @@ class TextRecordTest {
 
     @Test
     fun textWrittenToPickedSharedGemWithoutScan() {
-        val peer = TestHost.signIn()
-        var linked = false
-        GemManager.linkEmail { linked = true }
-        waitFor("email linked") { linked }
+        val peer = TestHost.linkedUser()
         TestHost.signOut()
         TestHost.signIn()
         runBlocking {
@@ -134,8 +124,7 @@ class TextRecordTest {
             GemManager.renameGem("S1", "Family")
             GemManager.cloudShareRequest("S1", peer)
         }
-        TestHost.signOut()
-        TestHost.logIn(peer)
+        TestHost.switchTo(peer)
         runBlocking { GemManager.cloudShareAcceptRequest(GemManager.cloudShareQueryPending()!!.items!!.single().id) }
 
         val main = main()

@@ -230,11 +230,11 @@ abstract class BaseVideoPlaybackController : BaseController<BaseVideoPlaybackCon
 
     override fun onAttach(view: IView) {
         val point = Point()
-        view.activity!!.window.windowManager.defaultDisplay.getSize(point)
+        view.activity.window.windowManager.defaultDisplay.getSize(point)
         // Landscape counts as fullscreen; a 1920x1080 display gives true.
         mFullscreen = point.x > point.y
         if (mFullscreen) {
-            view.activity!!.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            view.activity.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -22,7 +22,7 @@ class SharedGemListController : BaseController<SharedGemListController.IView>() 
 
 
     override fun onAttach(view: IView) {
-        job = view.activity?.launch {
+        job = view.activity.launch {
             val response = GemManager.cloudShareGetList()
             if(response != null) {
                 // If onDetach cancelled the job during the fetch, the results are dropped.

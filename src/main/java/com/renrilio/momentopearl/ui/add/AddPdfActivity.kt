@@ -33,8 +33,8 @@ class AddPdfActivity : BaseAddMediaFromShareActivity<ActivityAddPdfBinding>() {
   override fun startUi() {
     super.startUi()
     if (mFileName == null) return
-    // mFileName must already be set here. If the file cannot be shown, the screen toasts and
-    // closes instead of staying empty.
+    // Nothing is shown until the shared file is copied and mFileName set. If the file cannot be
+    // shown, the screen toasts and closes instead of staying empty.
     val ok = mBinding.content.fromFile(Util.cachedFile(mFileName!!).absolutePath).show()
     if (!ok) {
       Toast.makeText(this, R.string.record_share_import_failed, Toast.LENGTH_SHORT).show()

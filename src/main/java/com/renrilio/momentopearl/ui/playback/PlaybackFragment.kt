@@ -158,10 +158,10 @@ class PlaybackFragment : Fragment() {
      * progress frame and a reload frame.
      */
     abstract inner class BaseContentPresenter(view: View) : BasePresenter(view) {
-        val mReloadFrame: View = view.requireViewById(R.id.reload_frame)
-        private val mReloadButton: Button = mReloadFrame.requireViewById(R.id.reload_button)
-        val mProgressFrame: View = view.requireViewById(R.id.progress_frame)
-        val mProgress: ProgressBar = mProgressFrame.requireViewById(R.id.progress)
+        val mReloadFrame: View = view.findViewById(R.id.reload_frame)!!
+        private val mReloadButton: Button = mReloadFrame.findViewById(R.id.reload_button)!!
+        val mProgressFrame: View = view.findViewById(R.id.progress_frame)!!
+        val mProgress: ProgressBar = mProgressFrame.findViewById(R.id.progress)!!
 
         var mLoadMonitor: S3Helper.Monitor? = null
         protected var mFileName: String? = null
@@ -278,7 +278,7 @@ class PlaybackFragment : Fragment() {
     }
 
     inner class PdfPresenter(view: View) : BaseContentPresenter(view) {
-        private val mPdfView: PDFView = view.requireViewById(R.id.content)
+        private val mPdfView: PDFView = view.findViewById(R.id.content)!!
         override val contentView: View
             get() = mPdfView
 
@@ -291,7 +291,7 @@ class PlaybackFragment : Fragment() {
 
     inner class UrlPresenter(view: View) : BasePresenter(view) {
         init {
-            view.requireViewById<View>(R.id.open_button).onClick { openUrl() }
+            view.findViewById<View>(R.id.open_button)!!.onClick { openUrl() }
         }
 
         fun openUrl() {
@@ -308,7 +308,7 @@ class PlaybackFragment : Fragment() {
     }
 
     inner class ImagePresenter(view: View) : BaseContentPresenter(view) {
-        private val mImage: ImageView = view.requireViewById(R.id.image)
+        private val mImage: ImageView = view.findViewById(R.id.image)!!
 
         override val contentView: View
             get() = mImage
@@ -322,8 +322,8 @@ class PlaybackFragment : Fragment() {
     }
 
     inner class VideoPresenter(view: View) : BaseContentPresenter(view) {
-        private val mContentFrame: View = view.requireViewById(R.id.content_frame)
-        val mMeasurementAnchor: View = view.requireViewById(R.id.measurement_anchor)
+        private val mContentFrame: View = view.findViewById(R.id.content_frame)!!
+        val mMeasurementAnchor: View = view.findViewById(R.id.measurement_anchor)!!
         lateinit var mDataSource: String
 
         /**
@@ -375,7 +375,7 @@ class PlaybackFragment : Fragment() {
             }
         }
 
-        val mControls = VideoControls(ViewVideoPlayerControlsBinding.bind(view.requireViewById<View>(R.id.video_controls_frame)), mPlaybackController)
+        val mControls = VideoControls(ViewVideoPlayerControlsBinding.bind(view.findViewById<View>(R.id.video_controls_frame)!!), mPlaybackController)
 
         var mPrepareResult: Boolean? = null
         var mPrepareAwaiter: CountDownLatch? = null
@@ -436,7 +436,7 @@ class PlaybackFragment : Fragment() {
 
     inner class BiblePresenter(view: View) : BasePresenter(view) {
         init {
-            view.requireViewById<View>(R.id.open_button).onClick { openBible() }
+            view.findViewById<View>(R.id.open_button)!!.onClick { openBible() }
         }
 
         fun openBible() {
@@ -454,10 +454,10 @@ class PlaybackFragment : Fragment() {
     }
 
     inner class SoundPresenter(view: View) : BaseContentPresenter(view) {
-        private val mContentFrame: View = view.requireViewById(R.id.content_frame)
-        private val mPlayButton: DiamondImageButton = mContentFrame.requireViewById(R.id.play_button)
-        private val mChronometer = mContentFrame.requireViewById<TextView>(R.id.chronometer)
-        private val mDurationLabel = mContentFrame.requireViewById<TextView>(R.id.duration_label)
+        private val mContentFrame: View = view.findViewById(R.id.content_frame)!!
+        private val mPlayButton: DiamondImageButton = mContentFrame.findViewById(R.id.play_button)!!
+        private val mChronometer = mContentFrame.findViewById<TextView>(R.id.chronometer)!!
+        private val mDurationLabel = mContentFrame.findViewById<TextView>(R.id.duration_label)!!
         private var mSoundGraph: SoundGraphView? = null
         private var mSoundProgress: SeekBar? = null
 
@@ -476,7 +476,7 @@ class PlaybackFragment : Fragment() {
             private fun captureDragEvents(capture: Boolean) {
                 // Stops the ViewPager from taking horizontal drags as page swipes. The host must
                 // be a PlaybackActivity or this cast throws.
-                val viewPager = (requireActivity() as PlaybackActivity).requireViewById<ViewPager>(R.id.view_pager)
+                val viewPager = (requireActivity() as PlaybackActivity).findViewById<ViewPager>(R.id.view_pager)!!
                 viewPager.requestDisallowInterceptTouchEvent(capture)
             }
 
@@ -594,14 +594,14 @@ class PlaybackFragment : Fragment() {
             // R.integer.sound_graph_max_len.
             if (duration > maxLen) {
                 // Long sound, don't show graph
-                mSoundProgress = view.requireViewById<SeekBar>(R.id.sound_progress).apply {
+                mSoundProgress = view.findViewById<SeekBar>(R.id.sound_progress)!!.apply {
                     max = duration
                     setOnSeekBarChangeListener(mDragListener)
                     show()
                 }
             } else {
                 // Generate graph and show it if successful
-                val graph = view.requireViewById<SoundGraphView>(R.id.sound_graph)
+                val graph = view.findViewById<SoundGraphView>(R.id.sound_graph)!!
                 // If the graph cannot be built, publishing fails as a whole instead of showing
                 // sound without a graph.
                 if (!withContext(Dispatchers.IO) { graph.setup(mController, mDragListener) }) return false

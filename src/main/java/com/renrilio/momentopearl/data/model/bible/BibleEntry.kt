@@ -27,7 +27,7 @@ open class BibleEntry {
         private set
 
     /**
-     * Built once from children on first access, keyed by each child's id.
+     * Built from children on first access, keyed by each child's id; addChild adds to it.
      */
     private val mChildMap: HashMap<String, BibleEntry> by lazy(LazyThreadSafetyMode.NONE) {
         HashMap<String, BibleEntry>().apply {

@@ -98,7 +98,7 @@ abstract class BiblePlayerContentPresenter private constructor(
                 narrator = R.string.bible_player_narrator_daily,
                 promo = R.string.bible_player_promo_daily
             )
-            mHeaderPrevButton = view.requireViewById(R.id.player_items_header_prev)
+            mHeaderPrevButton = view.findViewById(R.id.player_items_header_prev)!!
             mHeaderPrevButton.onClick {
                 // Stops at 0, so going back never moves before the first month.
                 if (mMonth == 0) {
@@ -107,7 +107,7 @@ abstract class BiblePlayerContentPresenter private constructor(
                 --mMonth
                 onMonthChanged()
             }
-            mHeaderNextButton = view.requireViewById(R.id.player_items_header_next)
+            mHeaderNextButton = view.findViewById(R.id.player_items_header_next)!!
             mHeaderNextButton.onClick {
                 // Wraps from 11 to 0, though this button is hidden from the current month onward.
                 ++mMonth
@@ -116,7 +116,7 @@ abstract class BiblePlayerContentPresenter private constructor(
                 }
                 onMonthChanged()
             }
-            mHeaderReturnButton = view.requireViewById(R.id.player_items_header_return)
+            mHeaderReturnButton = view.findViewById(R.id.player_items_header_return)!!
             mHeaderReturnButton.onClick {
                 mMonth = mCurrentMonth
                 onMonthChanged()
