@@ -10,6 +10,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.Region
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.S3ClientOptions
+import com.amazonaws.services.s3.model.ObjectMetadata
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.app.App
 import com.renrilio.momentopearl.util.Util
@@ -88,8 +89,8 @@ object S3Helper {
             val transfer = S3Helper.getTransferUtility()
             try {
                 mObserver = when (transferType) {
-                    Transfer.DOWNLOAD -> transfer.download(fileName, Util.cachedFile(mTempFileName))
-                    else -> transfer.upload(fileName, Util.cachedFile(fileName))
+                    Transfer.DOWNLOAD -> transfer.download(fileName, Util.cachedFile(mTempFileName), mListener)
+                    else -> transfer.upload(fileName, Util.cachedFile(fileName), ObjectMetadata(), null, mListener)
                 }
             }
             catch (e: IllegalArgumentException) {
@@ -98,7 +99,6 @@ object S3Helper {
                 throw FileNotFoundException()
             }
 
-            mObserver.setTransferListener(mListener)
             // Keyed by file name, so a second transfer of the same file replaces the earlier
             // entry.
             S3Helper.mTransfers.put(fileName, this)
