@@ -137,6 +137,9 @@ abstract class BaseBottomDialog(
         if(activity.isFinishing) return
         if (isShowing) throw IllegalStateException("BottomDialog is already showing")
         isShowing = true
+        // A dialog shown again after a dismiss is presented afresh, like a new one.
+        presented = false
+        firstPartVisibilityDispatch = true
         val decor = activity.window.decorView as ViewGroup
         val inflater = LayoutInflater.from(activity)
         val frame = inflater.inflate(R.layout.view_bottom_dialog, decor, false) as ViewGroup

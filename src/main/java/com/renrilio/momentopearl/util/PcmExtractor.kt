@@ -127,5 +127,6 @@ class PcmExtractor(private val inputFile: File) {
   
   fun release() {
     decoder.release()
+    extractor.release()
   }
 }

@@ -56,8 +56,9 @@ fun NdefRecord.extractGemId(): String? {
  * Extract gem_id from NFC tag.
  */
 fun Tag.extractGemId(): String? {
+    var ndef: Ndef? = null
     return try {
-        val ndef = Ndef.get(this) ?: return null
+        ndef = Ndef.get(this) ?: return null
         ndef.connect()
         val ndefMessage = ndef.ndefMessage
         // The first record that yields an id wins.
@@ -65,9 +66,11 @@ fun Tag.extractGemId(): String? {
             val gemId = record.extractGemId()
             if (gemId != null) return gemId
         }
-        ndef.safeClose()
         null
     } catch (e: Exception) {
         null
+    } finally {
+        // Closed on every path: an id found, none found, or a failed read.
+        ndef.safeClose()
     }
 }

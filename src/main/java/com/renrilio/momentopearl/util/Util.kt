@@ -429,8 +429,8 @@ object Util {
               Bitmap.CompressFormat.PNG
             else
               Bitmap.CompressFormat.JPEG
-          // PNG ignores the quality value; for JPEG, 0 is the lowest quality.
-          bitmap.compress(fmt, 0, strm)
+          // PNG ignores the quality value; JPEG is kept at full quality, since it replaces the original.
+          bitmap.compress(fmt, 100, strm)
 
           // Add to the cache
           mImageCache.put(fileName, bitmap)

@@ -65,7 +65,8 @@ class FilePickerActivity : BaseActivity<ActivityFilePickerBinding>() {
             arrayOf(Manifest.permission.READ_MEDIA_AUDIO)
         ) { granted ->
             if (granted) {
-                placeFragment(mRoot, false)
+                // A recreated activity keeps its restored levels and back stack.
+                if (savedInstanceState == null) placeFragment(mRoot, false)
             } else {
                 Toast.makeText(App.app(), R.string.missing_storage_permission, Toast.LENGTH_SHORT)
                     .show()

@@ -106,7 +106,8 @@ object S3Helper {
         }
 
         override fun cancel() {
-            // Only detaches and unregisters; onComplete is never called on this path.
+            // Stops the transfer, then detaches and unregisters; onComplete is never called on this path.
+            S3Helper.getTransferUtility().cancel(mObserver.id)
             finish()
             if (transferType == Transfer.DOWNLOAD)
                 Util.cachedFile(mTempFileName).delete()
