@@ -12,6 +12,7 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.nfc.tech.TagTechnology
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.view.Surface
 import android.view.SurfaceHolder
@@ -203,12 +204,16 @@ object TestHost {
     }
 }
 
-/** On a phone a SurfaceView's holder has its Surface once shown; the host's holder has none. */
+/** On a phone a SurfaceView's holder has its Surface, created once shown, and tells its callbacks so; the host's holder has none. */
 @Implements(SurfaceView::class)
 class ShownSurfaceView : ShadowSurfaceView() {
     private val mHolder = object : FakeSurfaceHolder() {
         private val mSurface = Surface(SurfaceTexture(0))
         override fun getSurface() = mSurface
+        override fun addCallback(callback: SurfaceHolder.Callback) {
+            super.addCallback(callback)
+            Handler(Looper.getMainLooper()).post { callback.surfaceCreated(this) }
+        }
     }
 
     @Implementation

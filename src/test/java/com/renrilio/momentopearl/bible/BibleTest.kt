@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Notification
 import android.content.Context
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.SurfaceView
 import android.view.View
 import android.widget.SeekBar
@@ -27,6 +28,7 @@ import com.renrilio.momentopearl.ui.bible.BibleActivity
 import com.renrilio.momentopearl.ui.bible.jesus.BibleJesusFilmActivity
 import com.renrilio.momentopearl.ui.playback.PlaybackActivity
 import com.renrilio.momentopearl.ui.widget.ExpandableLayout
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -46,7 +48,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,8 +113,12 @@ class BibleTest {
     @Test
     fun navigatorPlaysChapterWithNotificationControls() {
         streams(bibleUrl("genesis/01.mp3"), bibleUrl("genesis/02.mp3"))
-        val bible = openBible().get()
-        click(bible, bible.getString(R.string.bible_menu_bible))
+        val screen = openBible()
+        click(screen.get(), screen.get().getString(R.string.bible_menu_bible))
+        TestHost.waitText(screen.get(), "Old Testament")
+        // turned: the restored screens stay as they were, none is pushed again
+        val bible = screen.recreate().get()
+        assertEquals(1, bible.supportFragmentManager.backStackEntryCount)
         TestHost.waitText(bible, "Old Testament")
         val shown = TestHost.texts(bible.window.decorView)
         assertTrue(shown, shown.contains("New Testament|") && shown.contains("Genesis|") && shown.contains("Exodus|"))
@@ -184,6 +189,14 @@ class BibleTest {
         TestHost.waitFor("film playing") { idle(); film.get().findViewById<SeekBar>(R.id.player_control_seekbar)!!.max == 200000 }
         idle(31000)
         TestHost.waitText(film.get(), "00:30")
+        // dragged while playing: the timer runs on from the new place
+        val bar = film.get().findViewById<SeekBar>(R.id.player_control_seekbar)!!
+        val drag = SeekBar::class.java.getDeclaredField("mOnSeekBarChangeListener").apply { isAccessible = true }.get(bar) as SeekBar.OnSeekBarChangeListener
+        drag.onStartTrackingTouch(bar)
+        bar.progress = 100000
+        drag.onStopTrackingTouch(bar)
+        idle(1500)
+        TestHost.waitText(film.get(), "01:41")
         film.pause().stop().destroy()
         val box = App.objectBox().boxFor(BibleAudioEntry::class.java)
         TestHost.waitFor("film progress saved") { idle(); box.all.any { it.path == BibleManager.CONTENT_JESUS_FILM && it.played >= 30000 } }
@@ -205,8 +218,6 @@ class BibleTest {
         val promo = first.get().findViewById<SurfaceView>(R.id.menu_jesus_promo)!!
         idle(1000)
         assertEquals(View.VISIBLE, promo.visibility)
-        (promo.holder as FakeSurfaceHolder).callbacks.forEach { it.surfaceCreated(promo.holder) }
-        idle()
         assertTrue(player!!.isPlaying)
         assertTrue(com.renrilio.momentopearl.util.Config.isJesusPromoSeen)
         first.pause().stop().destroy()
@@ -214,6 +225,35 @@ class BibleTest {
         val again = openBible().get()
         idle(1500)
         assertEquals(View.GONE, again.findViewById<SurfaceView>(R.id.menu_jesus_promo)!!.visibility)
+    }
+
+    @Test
+    fun lastChapterEndAndPlayerErrorsStopPlayback() {
+        TestHost.service
+        val root = runBlocking { BibleManager.ensureRootLoadedFor(BibleAudioEntry.ContentType.THE_BIBLE) }
+        val chapters = root.children!!.flatMap { it.children!! }.flatMap { it.children!! }
+        val daily = runBlocking { BibleManager.getCurrentDailyEntry() }
+        streams(chapters.last().streamUrl, daily.streamUrl)
+        var player: MediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { p, _ -> player = p }
+        // no chapter follows the last one
+        PlayerController.play(chapters.last(), BibleAudioEntry.ContentType.THE_BIBLE)
+        TestHost.waitFor("playing") { idle(); PlayerController.isPlaying }
+        PlayerController.seekTo(199000)
+        idle(1500)
+        assertEquals(PlayerContext.State.STOPPED, PlayerController.state)
+        // the player fails while playing
+        PlayerController.play(daily, BibleAudioEntry.ContentType.DAILY_BIBLE)
+        TestHost.waitFor("daily playing") { idle(); PlayerController.isPlaying }
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+        idle(1000)
+        assertEquals(PlayerContext.State.STOPPED, PlayerController.state)
+        // a stream that can't be opened does not leave it buffering
+        ShadowMediaPlayer.addException(DataSource.toDataSource(chapters.first().streamUrl), IOException("unreachable"))
+        player = null
+        PlayerController.play(chapters.first(), BibleAudioEntry.ContentType.THE_BIBLE)
+        TestHost.waitFor("stream opened") { idle(); player != null }
+        assertEquals(PlayerContext.State.STOPPED, PlayerController.state)
     }
 
     @Test

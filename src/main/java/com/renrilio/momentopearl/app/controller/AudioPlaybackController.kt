@@ -37,6 +37,9 @@ class AudioPlaybackController : BaseController<AudioPlaybackController.IView>() 
      */
     fun setup(fileName: String): Boolean {
         isPrepared = false
+        // The reset below ends any playback, so none is left marked as playing or paused.
+        isPlaying = false
+        isPaused = false
 
         mPlayer.reset()
 
@@ -125,9 +128,11 @@ class AudioPlaybackController : BaseController<AudioPlaybackController.IView>() 
     override fun onDetach(view: IView, isDestroying: Boolean) {
         stop()
 
-        // mPlayer is a val and is never recreated, so this controller cannot play again once
-        // detached.
-        mPlayer.release()
+        // mPlayer is a val and is never recreated, so it is released only when the view is
+        // destroyed; after that this controller cannot play again.
+        if (isDestroying) {
+            mPlayer.release()
+        }
 
         isPrepared = false
     }

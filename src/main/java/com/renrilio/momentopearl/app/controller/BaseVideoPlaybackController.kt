@@ -116,8 +116,9 @@ abstract class BaseVideoPlaybackController : BaseController<BaseVideoPlaybackCon
         }
 
         seekInternal(seek)
+        // The player keeps playing through the seek; only the stopped ticks start again.
         if (mPlaying) {
-            resume()
+            scheduleChronometer()
         }
     }
 
@@ -247,7 +248,7 @@ abstract class BaseVideoPlaybackController : BaseController<BaseVideoPlaybackCon
         mSurface = surfaceView?.apply {
             holder.addCallback(mSurfaceCallback)
             // The callback is not invoked for a surface that already exists, so call it manually
-            if (holder.surface != null) {
+            if (holder.surface.isValid) {
                 mSurfaceCallback.surfaceCreated(holder)
             }
         }

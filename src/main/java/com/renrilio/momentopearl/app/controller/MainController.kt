@@ -521,25 +521,25 @@ class MainController : BaseController<MainController.IView>() {
             mDetectedShareText = text
             mDetectedShareType = RecordType.TEXT
         } else if (type == RecordType.PDF.mimeType) {
+            if (uri == null) {
+                return
+            }
             mDetectedShareType = RecordType.PDF
-            if (uri == null) {
-                return
-            }
         } else if (type.startsWith("image/")) {
+            if (uri == null) {
+                return
+            }
             mDetectedShareType = RecordType.IMAGE
-            if (uri == null) {
-                return
-            }
         } else if (type.startsWith("video/")) {
+            if (uri == null) {
+                return
+            }
             mDetectedShareType = RecordType.VIDEO
-            if (uri == null) {
-                return
-            }
         } else if (type.startsWith("audio/")) {
-            mDetectedShareType = RecordType.SOUND
             if (uri == null) {
                 return
             }
+            mDetectedShareType = RecordType.SOUND
         } else return
         mDetectedShareUri = uri
         if (proceed) {

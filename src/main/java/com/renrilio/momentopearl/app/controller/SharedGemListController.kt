@@ -29,6 +29,8 @@ class SharedGemListController : BaseController<SharedGemListController.IView>() 
                 if(response.isSuccess && isActive) {
                     (response.items as RawSharedGemList?)?.let { raw ->
                         SharedGemList.from(raw)?.let { list ->
+                            // A fetch after a repeated attach replaces the list instead of adding to it.
+                            sharedGems.clear()
                             sharedGems.addAll(list.items)
                         }
                     }

@@ -165,11 +165,11 @@ object PlayerController {
 
     private val sOnPlayerErrorListener = MediaPlayer.OnErrorListener { player: MediaPlayer, what: Int, extra: Int ->
         if (player == sPlayer) {
-            releasePlayer()
+            stop()
         }
 
         // Returning false leaves the error unhandled, so MediaPlayer then calls the completion
-        // listener.
+        // listener, which finds playback stopped.
         false
     }
 
@@ -205,6 +205,8 @@ object PlayerController {
         val next = BibleManager.getNextEntry(book, contentType)
         if (next != null) {
             play(next, contentType, PlayFrom.Start)
+        } else {
+            stop()
         }
     }
 
@@ -289,7 +291,8 @@ object PlayerController {
                     sPlayer.setDataSource(streamUrl)
                     sPlayer.prepareAsync()
                 } catch (ex: Exception) {
-
+                    // A stream that can't be set or prepared ends playback instead of buffering on.
+                    stop()
                 }
             }
         )

@@ -13,6 +13,7 @@ import com.renrilio.momentopearl.ui.NotificationManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
@@ -20,6 +21,8 @@ import timber.log.Timber
 class PlayerService : Service() {
     private val mAudioContextListener = object : PlayerController.OnContextChangedListener {
         override fun onContextChanged(context: PlayerContext?) {
+            // An update still waiting for the root is dropped: this change supersedes it.
+            mUpdate?.cancel()
             if(context == null)
             {
                 // A null context means nothing is playing, so the notification is removed. The
@@ -29,7 +32,7 @@ class PlayerService : Service() {
             }
             // The root may need loading first, so the notification update runs in a main-thread
             // coroutine instead of inside the callback.
-            GlobalScope.launch(Dispatchers.Main) {
+            mUpdate = GlobalScope.launch(Dispatchers.Main) {
                 val root = BibleManager.ensureRootLoadedFor(context.contentType)
                 val title = context.audio.entry
                 // Subtitle: the parent's title for the Bible, falling back to the root title
@@ -53,6 +56,7 @@ class PlayerService : Service() {
     }
     private lateinit var mWakelock: PowerManager.WakeLock
     private var mNotification: NotificationManager.Player? = null
+    private var mUpdate: Job? = null
 
     override fun onCreate() {
         val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -100,6 +104,7 @@ class PlayerService : Service() {
     }
 
     private fun stop() {
+        mUpdate?.cancel()
         if(mWakelock.isHeld)
             mWakelock.release()
         mNotification?.cancel()
