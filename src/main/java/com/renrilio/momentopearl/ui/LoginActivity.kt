@@ -60,7 +60,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         override fun onOtherError(ex: Exception?) {
             // ex may be null. The text falls back from localizedMessage to message to "?".
             Diagnostics.failure("LoginActivity", "Other exception on login: " +
-                    "(${ex?.javaClass?.simpleName}) \"${ex?.localizedMessage ?: ex?.message ?: "?"}\"", ex?.cause)
+                    "(${ex?.javaClass?.simpleName}) \"${ex?.localizedMessage ?: ex?.message ?: "?"}\"", ex)
             showFailure()
         }
 

@@ -136,11 +136,11 @@ open class QueryTextActivity : BaseActivity<ActivityQueryTextBinding>() {
             }
 
             if(mOptions.asUrl) {
-                input.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
             }
 
             if(mOptions.asEmail) {
-                input.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
 
             // Done runs the same checks as the primary button; other actions keep their default

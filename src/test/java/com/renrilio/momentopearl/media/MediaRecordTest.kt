@@ -23,6 +23,7 @@ import com.renrilio.momentopearl.TestHost.tap
 import com.renrilio.momentopearl.TestHost.texts
 import com.renrilio.momentopearl.TestHost.waitFor
 import com.renrilio.momentopearl.data.GemManager
+import com.renrilio.momentopearl.data.model.RecordType
 import com.renrilio.momentopearl.ui.MainActivity
 import com.renrilio.momentopearl.ui.add.AddAudioSourceActivity
 import com.renrilio.momentopearl.ui.add.AddPdfActivity
@@ -39,6 +40,7 @@ import com.renrilio.momentopearl.util.Util
 import com.renrilio.momentopearl.util.filepicker.FilePickerActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,10 +52,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MediaRecordTest {
@@ -71,14 +76,16 @@ class MediaRecordTest {
     }
 
     /** The screen of class c the parent starts for a result, once it has been started. */
-    private fun <T : Activity> open(parent: Activity, c: Class<T>): T {
+    private fun <T : Activity> screen(parent: Activity, c: Class<T>): ActivityController<T> {
         var started: Intent? = null
         waitFor("${c.simpleName} started") {
             started = generateSequence { shadowOf(parent).nextStartedActivityForResult }.lastOrNull { it.intent.component?.className == c.name }?.intent
             started != null
         }
-        return Robolectric.buildActivity(c, started).setup().get()
+        return Robolectric.buildActivity(c, started).setup()
     }
+
+    private fun <T : Activity> open(parent: Activity, c: Class<T>): T = screen(parent, c).get()
 
     private inline fun <reified T : Activity> open(parent: Activity) = open(parent, T::class.java)
 
@@ -119,6 +126,8 @@ class MediaRecordTest {
     fun soundRecordedReplayedUploadedAndWritten() {
         signIn()
         val main = main()
+        // the phone has been up for 25 days, more milliseconds than an Int holds
+        ShadowSystemClock.advanceBy(Duration.ofDays(25))
         val rec = startRecording(main)
         // Robolectric's recorder writes nothing: the test puts in what the microphone would have
         Util.cachedFile(fileName(rec)).writeBytes(ByteArray(4096) { it.toByte() })
@@ -128,7 +137,9 @@ class MediaRecordTest {
         rec.mBinding.playButton.performClick()
         assertFalse(rec.mBinding.recordButton.isEnabled)
         rec.mBinding.stopButton.performClick()
+        idle(2000)
         save(main, rec, "My song")
+        assertEquals("the length recorded stays", "00:03", rec.mBinding.chronometer.text.toString())
         scanAndCheck(main, fileName(rec), "sound", "My song")
     }
 
@@ -193,9 +204,12 @@ class MediaRecordTest {
         val source = open<AddTextSourceActivity>(main)
         source.mBinding.choosePdf.performClick()
         finished(main, source)
-        val picker = open<FilePickerActivity>(main)
-        tap(picker, "Docs")
-        waitFor("folder listed") { texts(picker.window.decorView).contains("report.pdf") }
+        val pickerScreen = screen(main, FilePickerActivity::class.java)
+        tap(pickerScreen.get(), "Docs")
+        waitFor("folder listed") { texts(pickerScreen.get().window.decorView).contains("report.pdf") }
+        // turned: the picker stays in the folder, and up still goes back one level
+        val picker = pickerScreen.recreate().get()
+        waitFor("folder listed again") { texts(picker.window.decorView).contains("report.pdf") }
         val listed = texts(picker.window.decorView)
         assertTrue(listed, listed.contains("SCAN.PDF") && !listed.contains("notes.txt"))
         tap(picker, picker.getString(R.string.file_picker_folder_up))
@@ -224,6 +238,21 @@ class MediaRecordTest {
             } else open(main, screen).also { save(main, it, "Shared $type") }
             scanAndCheck(main, fileName(add), type, "Shared $type")
         }
+        // until a shared sound is copied in, its screen offers no play button
+        val sound = File(app.cacheDir, "shared.sound").apply { writeBytes(ByteArray(2000)) }
+        val copying = Robolectric.buildActivity(AddRecordingFromShareActivity::class.java,
+            Intent().putExtra("type", RecordType.SOUND).putExtra("uri", Uri.fromFile(sound))).create()
+        assertFalse(copying.get().mBinding.playButton.hasOnClickListeners())
+        copying.destroy()
+        // a share that names a type but carries no file opens nothing
+        val typeOnly = main(Intent(Intent.ACTION_SEND).setType("image/jpeg"))
+        assertTrue(generateSequence { shadowOf(typeOnly).nextStartedActivityForResult }.none { it.intent.component?.className == ExtractImageActivity::class.java.name })
+        // a shared file that is gone by the time it is read: a toast, and no wait dialog left up
+        val gone = main(Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(app.cacheDir, "gone.pdf"))))
+        val failed = open<AddPdfActivity>(gone)
+        waitFor("import failed") { failed.isFinishing }
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.record_share_import_failed)))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.renrilio.momentopearl.playback
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.media.MediaFormat
 import android.net.Uri
@@ -22,6 +24,8 @@ import com.renrilio.momentopearl.ui.bible.BibleActivity
 import com.renrilio.momentopearl.ui.playback.PlaybackActivity
 import com.renrilio.momentopearl.util.Util
 import java.io.File
+import kotlin.math.abs
+import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -29,6 +33,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,9 +53,11 @@ class PlaybackTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val gem = "g${System.nanoTime()}"
 
-    /** A 40x20 photo whose EXIF says it is turned by 90 degrees. */
+    /** A 40x20 photo of grey speckles whose EXIF says it is turned by 90 degrees. */
     private fun photo() = File(app.cacheDir, "photo.jpg").run {
-        outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val random = Random(1)
+        val speckles = IntArray(800) { random.nextInt(256).let { g -> Color.rgb(g, g, g) } }
+        outputStream().use { Bitmap.createBitmap(speckles, 40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         ExifInterface(path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "${ExifInterface.ORIENTATION_ROTATE_90}"); saveAttributes() }
         readBytes()
     }
@@ -87,10 +94,13 @@ class PlaybackTest {
         TestHost.service.addMakerRecord(gem, "bible", "Bible")
         val main = Gems.scan(gem)
         val open = TestHost.nextStarted(main)
-        val playback = TestHost.start(PlaybackActivity::class.java, open)
+        val screen = Robolectric.buildActivity(PlaybackActivity::class.java, open).setup()
         val hint = app.getString(R.string.playback_swipe_hint)
         assertTrue(ShadowToast.showedToast(hint))
-        assertEquals(app.getString(R.string.playback_title_multiple, 1, 7), playback.title)
+        assertEquals(app.getString(R.string.playback_title_multiple, 1, 7), screen.get().title)
+        TestHost.waitText(screen.get(), "hello text")
+        // turned: the pages the pager restores are still selected when swiped to
+        val playback = screen.recreate().get()
         TestHost.waitText(playback, "hello text")
         playback.findViewById<View>(R.id.record_share)!!.performClick()
         shadowOf(playback).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.let {
@@ -103,6 +113,10 @@ class PlaybackTest {
         // fetched from the store into the cache, turned upright by its EXIF orientation
         val bitmap = (playback.shown<ImageView>(R.id.image, "image") { it.drawable != null }.drawable as BitmapDrawable).bitmap
         assertEquals(20 to 40, bitmap.width to bitmap.height)
+        // the turned copy replaces the cached file with its detail kept
+        val saved = BitmapFactory.decodeFile(Util.cachedFile(image).path)
+        val diff = (0 until 20).sumOf { x -> (0 until 40).sumOf { y -> abs(Color.red(saved.getPixel(x, y)) - Color.red(bitmap.getPixel(x, y))) } } / 800
+        assertTrue("mean difference $diff", diff < 8)
         pager.currentItem = 3
         playback.shown<SeekBar>(R.id.player_control_seekbar, "video prepared") { it.max == 5000 }
         pager.currentItem = 4

@@ -2,6 +2,7 @@ package com.renrilio.momentopearl.text
 
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.view.View
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.TestHost
@@ -93,6 +94,7 @@ class TextRecordTest {
         main.mBinding.diamondUrl.performClick()
         val query = next<QueryTextSharedGemAwareActivity>(main)
         assertTrue(query.mBinding.textQuery.input.isSingleLine)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI, query.mBinding.textQuery.input.inputType)
         save(main, query, "example.com/page")
         debugWrite(main)
         assertTrue(records("G~iTw~_cxE").any { it.type == "link" && it.text == "http://example.com/page" })

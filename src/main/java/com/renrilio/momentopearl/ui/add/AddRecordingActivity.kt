@@ -34,7 +34,7 @@ class AddRecordingActivity : BaseAddRecordActivity<ActivityAddRecordingBinding>(
 
   private var mRecorder: MediaRecorder? = null
   private var mIsRecording = false
-  private var mRecordStart = 0
+  private var mRecordStart = 0L
   private var mDuration = 0
   private val mPlaybackController = AudioPlaybackController()
 
@@ -61,7 +61,7 @@ class AddRecordingActivity : BaseAddRecordActivity<ActivityAddRecordingBinding>(
 
   private fun updateChronometer() {
     val time = when {
-      mIsRecording -> SystemClock.elapsedRealtime().toInt() - mRecordStart
+      mIsRecording -> (SystemClock.elapsedRealtime() - mRecordStart).toInt()
       mPlaybackController.isPlaying -> mPlaybackController.position
       else -> mDuration
     }
@@ -113,13 +113,14 @@ class AddRecordingActivity : BaseAddRecordActivity<ActivityAddRecordingBinding>(
       recorder.start()
     }
     catch (error: Exception) {
+      recorder.release()
       Toast.makeText(this, R.string.failure_dialog_message, Toast.LENGTH_SHORT).show()
       cancelRecording()
       return
     }
 
     mRecorder = recorder
-    mRecordStart = SystemClock.elapsedRealtime().toInt()
+    mRecordStart = SystemClock.elapsedRealtime()
     mIsRecording = true
     Util.runUiLater(0, mChronometerProc)
 
@@ -131,14 +132,21 @@ class AddRecordingActivity : BaseAddRecordActivity<ActivityAddRecordingBinding>(
     if (recorder != null) {
       // stop() runs only on a recorder that was actually started.
       if (mIsRecording) {
-        recorder.stop()
+        try {
+          recorder.stop()
+        }
+        catch (error: RuntimeException) {
+          // Stopped before any sound was captured, so there is no recording to keep.
+          mRecordStart = 0
+        }
       }
       recorder.release()
       mRecorder = null
     }
 
-    // For example, a start at 10000 ms and a stop at 25000 ms give a duration of 15000 ms.
-    mDuration = SystemClock.elapsedRealtime().toInt() - mRecordStart
+    // For example, a start at 10000 ms and a stop at 25000 ms give a duration of 15000 ms. Only a
+    // running recording sets it, so a later stop keeps the length taken.
+    if (mIsRecording) mDuration = if (hasRecording()) (SystemClock.elapsedRealtime() - mRecordStart).toInt() else 0
     mIsRecording = false
     Util.cancelUiTask(mChronometerProc)
 

@@ -78,6 +78,8 @@ class AddRecordingFromShareActivity : BaseAddMediaFromShareActivity<ActivityAddR
 
     override fun startUi() {
         super.startUi()
+        // Nothing is set up until the shared file is copied and mFileName set.
+        if (mFileName == null) return
         volumeControlStream = AudioManager.STREAM_MUSIC
         mBinding.playButton.onClick(::togglePlayback)
         mPlaybackController.attach(mPlaybackControllerLink)

@@ -81,6 +81,7 @@ abstract class BaseAddMediaFromShareActivity<B : Any> : BaseAddRecordActivity<B>
                 if (uri != null) {
                     val file = uri.extractFile()
                     if (file?.absolutePath == null) {
+                        dlg.cancel()
                         Toast.makeText(this@BaseAddMediaFromShareActivity, R.string.record_share_import_failed, Toast.LENGTH_SHORT).show()
                         finish()
                         return@launch
@@ -93,6 +94,7 @@ abstract class BaseAddMediaFromShareActivity<B : Any> : BaseAddRecordActivity<B>
 
                 val cachedName = copyToCache(fileName)
                 if (cachedName == null) {
+                    dlg.cancel()
                     Toast.makeText(this@BaseAddMediaFromShareActivity, R.string.record_share_import_failed, Toast.LENGTH_SHORT).show()
                     finish()
                     return@launch

@@ -56,6 +56,7 @@ class PreviewPhotoActivity : BaseAddRecordActivity<ActivityPreviewPhotoBinding>(
             // If the file cannot be decoded, the activity closes instead of showing an empty
             // preview.
             val bitmap = Util.loadBitmap(mFileName!!) ?: let {
+                progressDialog.dismiss()
                 finish()
                 return@launch
             }

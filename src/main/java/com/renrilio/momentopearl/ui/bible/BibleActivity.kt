@@ -92,6 +92,9 @@ class BibleActivity :
         // Enable volume changing
         volumeControlStream = AudioManager.STREAM_MUSIC
 
+        // A recreated activity keeps its restored fragments and back stack as they were.
+        if (savedInstanceState != null) return
+
         showFragment(BibleMenuFragment::class.java)
 
         // If it is playing we can immediately show the player

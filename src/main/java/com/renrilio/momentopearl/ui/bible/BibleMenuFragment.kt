@@ -104,12 +104,14 @@ class BibleMenuFragment : BaseBibleFragment<BibleMenuFragmentOwner, FragmentBibl
                             .assets
 
                         val fd = assets.openFd("jesuspromo.mp4")
-                        mPlayer = MediaPlayer()
+                        // Held before setup, so a failure below releases this player.
+                        val player = MediaPlayer()
+                        mPlayer = player
+                        player
                             .apply {
-                                setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
                                 // setDataSource takes its own reference, so the asset descriptor
-                                // can be closed straight away.
-                                fd.close()
+                                // is closed straight away, also when it fails.
+                                fd.use { setDataSource(it.fileDescriptor, it.startOffset, it.length) }
 
                                 setOnPreparedListener {
                                     Util.adjustVideoSurface(binding.menuJesusPromo, this)

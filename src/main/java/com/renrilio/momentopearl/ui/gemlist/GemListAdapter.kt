@@ -199,18 +199,22 @@ abstract class GemListAdapter(val activity: BaseActivity<*>):
 
 		fun toggleSharingNotifications()
 		{
-			onToggleSharingNotifications(mGem) {
+			// The gem is kept, since the holder may be bound to another one before the callback.
+			val gem = mGem
+			onToggleSharingNotifications(gem) {
 				// Flip the local flag only once the callback reports success.
-				mGem.shareInfo!!.notificationsEnabled = !mGem.shareInfo!!.notificationsEnabled
+				gem.shareInfo!!.notificationsEnabled = !gem.shareInfo!!.notificationsEnabled
 				updateGemView()
 			}
 		}
 
 		fun removeGem()
 		{
-			onRemoveGem(mGem) {
+			// The confirmed gem is the one asked about, whatever the holder shows by then.
+			val gem = mGem
+			onRemoveGem(gem) {
 				// Removal confirmed
-				val gemIndex = mGems.indexOf(mGem)
+				val gemIndex = mGems.indexOf(gem)
 				// The list may have been replaced while the confirmation was open. A gem that is
 				// no longer present is skipped.
 				if (gemIndex != -1) {

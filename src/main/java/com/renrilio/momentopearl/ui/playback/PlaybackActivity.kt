@@ -4,6 +4,7 @@ import android.content.Intent
 import android.media.AudioManager
 import android.os.Bundle
 import android.util.SparseArray
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
 
@@ -84,6 +85,19 @@ class PlaybackActivity : BaseActivity<ActivityPlaybackBinding>() {
                 mPrevPage = position
             }
         }
+
+        // Fragments restored after a recreation don't pass through getItem, so they are recorded
+        // (and the current one selected) here.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also {
+                if (mLastFragments[position]?.get() !== it) {
+                    mLastFragments.put(position, WeakReference(it as PlaybackFragment))
+                    if (position == mViewPager.currentItem) {
+                        it.onSelected()
+                        mPrevPage = position
+                    }
+                }
+            }
 
         private lateinit var mViewPager: ViewPager
         private var mPrevPage = -1

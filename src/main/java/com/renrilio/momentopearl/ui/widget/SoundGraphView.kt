@@ -92,6 +92,8 @@ class SoundGraphView @JvmOverloads constructor(
   private fun getPeakDuration(extractor: PcmExtractor?): Long {
     val impl = extractor ?: PcmExtractor(controller.audioFile)
     val duration = impl.duration
+    // An extractor made here only for the duration is released at once.
+    if (extractor == null) impl.release()
     if (duration == 0L) {
       return 0
     }
@@ -102,47 +104,51 @@ class SoundGraphView @JvmOverloads constructor(
   private fun extractPeaks() {
     val audioFile = controller.audioFile
     val extractor = PcmExtractor(audioFile)
-    peakDuration = getPeakDuration(extractor)
-    // A zero duration still writes a two-byte file, so later loads don't re-extract.
-    if (peakDuration == 0L) {
-      peaks = shortArrayOf(0)
-      savePeaks(byteArrayOf(0, 0))
-      return
-    }
-    // Counted in bytes, two per 16-bit sample. For example, 50,000 us at 44100 Hz gives 2205
-    // samples, which is 4410 bytes.
-    val framesPerPeak = (peakDuration.toFloat() * extractor.sampleRate / 1_000_000).toLong() * 2L
-    val peaksOutput = ByteArrayOutputStream()
-    val chunkOutputStream = ByteArrayOutputStream()
-    val peakBytes = ByteArray(2) { 0 }
-    extractor.extractSamples(
-      onSamplesReady = { chunk, chunkSize ->
-        run {
-          var sampleStart = 0
-          do {
-            // A peak's bytes can span chunk boundaries; the partial buffer carries over to the
-            // next chunk.
-            val nSamples = min(chunkSize - sampleStart, (framesPerPeak - chunkOutputStream.size()).toInt())
-            chunkOutputStream.write(chunk, sampleStart, nSamples)
-            sampleStart += nSamples
-            if (chunkOutputStream.size() >= framesPerPeak) {
-              chunkOutputStream.calcPeak().toBytes(peakBytes)
-              peaksOutput.write(peakBytes)
-              chunkOutputStream.reset()
-            }
-          } while (sampleStart < chunkSize)
-        }
+    try {
+      peakDuration = getPeakDuration(extractor)
+      // A zero duration still writes a two-byte file, so later loads don't re-extract.
+      if (peakDuration == 0L) {
+        peaks = shortArrayOf(0)
+        savePeaks(byteArrayOf(0, 0))
+        return
       }
-    )
-    // Flushes the last, shorter peak left when the audio ends mid-window.
-    if (chunkOutputStream.size() > 0) {
-      chunkOutputStream.calcPeak().toBytes(peakBytes)
-      peaksOutput.write(peakBytes)
+      // Counted in bytes, two per 16-bit sample. For example, 50,000 us at 44100 Hz gives 2205
+      // samples, which is 4410 bytes.
+      val framesPerPeak = (peakDuration.toFloat() * extractor.sampleRate / 1_000_000).toLong() * 2L
+      val peaksOutput = ByteArrayOutputStream()
+      val chunkOutputStream = ByteArrayOutputStream()
+      val peakBytes = ByteArray(2) { 0 }
+      extractor.extractSamples(
+        onSamplesReady = { chunk, chunkSize ->
+          run {
+            var sampleStart = 0
+            do {
+              // A peak's bytes can span chunk boundaries; the partial buffer carries over to the
+              // next chunk.
+              val nSamples = min(chunkSize - sampleStart, (framesPerPeak - chunkOutputStream.size()).toInt())
+              chunkOutputStream.write(chunk, sampleStart, nSamples)
+              sampleStart += nSamples
+              if (chunkOutputStream.size() >= framesPerPeak) {
+                chunkOutputStream.calcPeak().toBytes(peakBytes)
+                peaksOutput.write(peakBytes)
+                chunkOutputStream.reset()
+              }
+            } while (sampleStart < chunkSize)
+          }
+        }
+      )
+      // Flushes the last, shorter peak left when the audio ends mid-window.
+      if (chunkOutputStream.size() > 0) {
+        chunkOutputStream.calcPeak().toBytes(peakBytes)
+        peaksOutput.write(peakBytes)
+      }
+      val bytes = peaksOutput.toByteArray()
+      peaks = bytes.toPeaks()
+      savePeaks(bytes)
+    } finally {
+      // Released on every path, a failed extraction included.
+      extractor.release()
     }
-    extractor.release()
-    val bytes = peaksOutput.toByteArray()
-    peaks = bytes.toPeaks()
-    savePeaks(bytes)
   }
   
   /**

@@ -61,6 +61,8 @@ class BibleNavigatorFragment : BaseBibleFragment<BibleNavigatorFragmentOwner, Fr
         (view.activity() ?: return).launch {
             mRootData = BibleManager.ensureRootLoadedFor(
                 BibleAudioEntry.ContentType.THE_BIBLE)
+            // The view may have gone while the root loaded; it is left alone then.
+            if (mBinding !== binding) return@launch
 
             // Add 2 main folders
             binding.tabs.addTab(binding.tabs.newTab().setText(getFolder(0).title))

@@ -185,6 +185,8 @@ class BiblePlayerFragment : BaseBibleFragment<BibleFragmentOwner, FragmentBibleP
         super.onDestroyView()
         mAdapter.detach()
         PlayerController.removeContextChangedListener(mAudioContextChangedListener)
+        // A new view gets the presenter set up on it again.
+        mPresenterSetup = false
         // Leaving the view ends a paused or idle session, but playback that is running keeps
         // going.
         if (!PlayerController.isPlaying) {
