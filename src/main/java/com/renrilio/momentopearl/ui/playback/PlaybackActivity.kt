@@ -69,33 +69,24 @@ class PlaybackActivity : BaseActivity<ActivityPlaybackBinding>() {
     private val mRecords = mutableListOf<GemRecord>()
 
     /**
-     * getItem records each new fragment by position. References are weak, so fragments the pager
-     * drops are not kept alive.
+     * instantiateItem records each page's fragment by position, new or restored after a
+     * recreation (restored ones don't pass through getItem). References are weak, so fragments
+     * the pager drops are not kept alive.
      */
     private val mAdapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
         override fun getCount() = mRecords.size
         override fun getItem(position: Int) = PlaybackFragment().apply {
             arguments = Bundle(1).apply { putSerializable("record", mRecords[position]) }
-        }.also {
-            mLastFragments.put(position, WeakReference(it))
-            // No onPageSelected fires for the first page, so the fragment at the current item is
-            // selected as soon as it is built.
-            if (position == mViewPager.currentItem) {
-                it.onSelected()
-                mPrevPage = position
-            }
         }
 
-        // Fragments restored after a recreation don't pass through getItem, so they are recorded
-        // (and the current one selected) here.
         override fun instantiateItem(container: ViewGroup, position: Int): Any =
-            super.instantiateItem(container, position).also {
-                if (mLastFragments[position]?.get() !== it) {
-                    mLastFragments.put(position, WeakReference(it as PlaybackFragment))
-                    if (position == mViewPager.currentItem) {
-                        it.onSelected()
-                        mPrevPage = position
-                    }
+            (super.instantiateItem(container, position) as PlaybackFragment).also {
+                mLastFragments.put(position, WeakReference(it))
+                // No onPageSelected fires for the first page, so the fragment at the current item
+                // is selected as soon as it is there.
+                if (position == mViewPager.currentItem) {
+                    it.onSelected()
+                    mPrevPage = position
                 }
             }
 
