@@ -25,6 +25,7 @@ import com.renrilio.momentopearl.util.onClick
 import com.renrilio.momentopearl.util.show
 import com.renrilio.momentopearl.util.showFailure
 import com.renrilio.momentopearl.util.showWaitDialog
+import com.renrilio.momentopearl.util.helper.AuthHelper
 import com.renrilio.momentopearl.util.helper.asExtra
 import com.renrilio.momentopearl.util.helper.setPrepop
 
@@ -120,16 +121,16 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 // When both fields are empty, result 2 carries no intent, so no prepop reaches the
                 // caller.
                 if (login.isEmpty() && password.isEmpty())
-                    setResult(2)
+                    setResult(AuthHelper.RESULT_SIGNUP)
                 else
-                    setResult(2, Intent().setPrepop(SignupActivity.Prepop(login, password)))
+                    setResult(AuthHelper.RESULT_SIGNUP, Intent().setPrepop(SignupActivity.Prepop(login, password)))
                 finish()
             }
 
             forgotButton.onClick {
                 val login = inputLogin.text.toString()
                 // Result 5 carries the typed login under the "login" extra, even when it is empty.
-                setResult(5, Intent().putExtra("login", login))
+                setResult(AuthHelper.RESULT_FORGOT_PASSWORD, Intent().putExtra("login", login))
                 finish()
             }
 

@@ -2,6 +2,7 @@ package com.renrilio.momentopearl.ui
 
 import android.os.Bundle
 import android.widget.LinearLayout
+import com.renrilio.momentopearl.BuildConfig
 import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.databinding.ActivitySupportBinding
 import com.renrilio.momentopearl.ui.base.BaseActivity
@@ -27,8 +28,8 @@ class SupportActivity : BaseActivity<ActivitySupportBinding>() {
     super.onCreate(savedInstanceState)
 
     mBinding.version.text = getString(
-        R.string.support_version, "6.1", 110,
-        "50c0da7"
+        R.string.support_version, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE,
+        BuildConfig.GIT_HASH
     )
     forEachPlayer { playerView ->
       playerView.initialize(true) { player ->

@@ -21,6 +21,7 @@ import com.renrilio.momentopearl.util.Config
 import com.renrilio.momentopearl.util.ConfirmDialog
 import com.renrilio.momentopearl.util.Util
 import com.renrilio.momentopearl.util.get
+import com.renrilio.momentopearl.util.helper.AuthHelper
 import com.renrilio.momentopearl.util.helper.getPrepop
 import com.renrilio.momentopearl.util.helper.setPrepop
 import java.net.UnknownHostException
@@ -61,7 +62,7 @@ class LoginController: BaseController<LoginController.IView>() {
       mView?.let { v ->
         v.hideProgress()
         v.activity.get()?.let { activity ->
-          activity.setResult(1)
+          activity.setResult(AuthHelper.RESULT_LOGGED_IN)
           activity.finish()
         }
       }
@@ -102,7 +103,7 @@ class LoginController: BaseController<LoginController.IView>() {
         v.hideProgress()
         v.activity.get()?.let { activity ->
           // hand the entered credentials back so the caller can continue with verification
-          activity.setResult(4, Intent().setPrepop(SignupActivity.Prepop(mLogin, mPassword)))
+          activity.setResult(AuthHelper.RESULT_VERIFICATION_REQUIRED, Intent().setPrepop(SignupActivity.Prepop(mLogin, mPassword)))
           activity.finish()
         }
       }

@@ -134,11 +134,11 @@ class MainController : BaseController<MainController.IView>() {
         when (resultCode) {
             // Each result code opens the next auth screen and passes the same callback, so the
             // flow can move between login, signup, confirm and reset.
-            3 -> signin(if (intent != null) getPrepop(intent) else null)
-            2 -> signup(if (intent != null) getPrepop(intent) else null)
+            AuthHelper.RESULT_SIGNED_UP -> signin(if (intent != null) getPrepop(intent) else null)
+            AuthHelper.RESULT_SIGNUP -> signup(if (intent != null) getPrepop(intent) else null)
             // Credentials must be saved before confirmAccount, because it reads them from Config.
             // If the result carries no prepop, nothing happens.
-            4 -> {
+            AuthHelper.RESULT_VERIFICATION_REQUIRED -> {
                 if (intent != null) {
                     val prepop = getPrepop(intent)
                     prepop?.let {
@@ -147,11 +147,11 @@ class MainController : BaseController<MainController.IView>() {
                     }
                 }
             }
-            5 -> {
+            AuthHelper.RESULT_FORGOT_PASSWORD -> {
                 val login = intent?.getStringExtra("login")
                 forgotPassword(login, null)
             }
-            1 -> {
+            AuthHelper.RESULT_LOGGED_IN -> {
                 // Result code 1 means the user is now signed in; the forced wakeup also links the
                 // email.
                 wakeupUserSession(true)

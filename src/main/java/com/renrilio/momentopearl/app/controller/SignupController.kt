@@ -74,7 +74,7 @@ class SignupController : BaseController<SignupController.IView>() {
     private fun onSignupSuccess() {
         get(mView?.activity)?.let {
             // Result code 3: account created and already confirmed
-            it.setResult(3, Intent().setPrepop(SignupActivity.Prepop(mLogin, mPassword)))
+            it.setResult(AuthHelper.RESULT_SIGNED_UP, Intent().setPrepop(SignupActivity.Prepop(mLogin, mPassword)))
             it.finish()
         }
     }
@@ -82,7 +82,7 @@ class SignupController : BaseController<SignupController.IView>() {
     private fun onVerificationRequired() {
         get(mView?.activity)?.let {
             // Result code 4: account created but needs verification
-            it.setResult(4,
+            it.setResult(AuthHelper.RESULT_VERIFICATION_REQUIRED,
                 Intent().setPrepop(SignupActivity.Prepop(mLogin, mPassword)))
 
             it.finish()

@@ -114,10 +114,10 @@ class SoundGraphView @JvmOverloads constructor(
       }
       // Counted in bytes, two per 16-bit sample. For example, 50,000 us at 44100 Hz gives 2205
       // samples, which is 4410 bytes.
-      val framesPerPeak = (peakDuration.toFloat() * extractor.sampleRate / 1_000_000).toLong() * 2L
+      val framesPerPeak = (peakDuration.toFloat() * extractor.sampleRate / 1_000_000).toLong() * Short.SIZE_BYTES
       val peaksOutput = ByteArrayOutputStream()
       val chunkOutputStream = ByteArrayOutputStream()
-      val peakBytes = ByteArray(2) { 0 }
+      val peakBytes = ByteArray(Short.SIZE_BYTES) { 0 }
       extractor.extractSamples(
         onSamplesReady = { chunk, chunkSize ->
           run {

@@ -45,8 +45,8 @@ class BibleNavigatorFragment : BaseBibleFragment<BibleNavigatorFragmentOwner, Fr
         // Each tab gets its own slot, distinct from EXPANSION_DONT_STORE, so each keeps separate
         // expansion state.
         val slot = when (tabIndex) {
-            0 -> 1
-            1 -> 2
+            0 -> BibleManager.SLOT_OLD_TESTAMENT
+            1 -> BibleManager.SLOT_NEW_TESTAMENT
             else -> throw IllegalArgumentException("Wrong tab index ($tabIndex)")
         }
 

@@ -90,7 +90,7 @@ abstract class BiblePlayerContentPresenter private constructor(
         /**
          * -1 means no month chosen yet. onMonthChanged turns it into the current month.
          */
-        private var mMonth = -1
+        private var mMonth = BibleManager.MONTH_CURRENT
 
         override fun setup(view: View) {
             mFragment.setInfoLines(
@@ -101,7 +101,7 @@ abstract class BiblePlayerContentPresenter private constructor(
             mHeaderPrevButton = view.findViewById(R.id.player_items_header_prev)!!
             mHeaderPrevButton.onClick {
                 // Stops at 0, so going back never moves before the first month.
-                if (mMonth == 0) {
+                if (mMonth == Calendar.JANUARY) {
                     return@onClick
                 }
                 --mMonth
@@ -111,8 +111,8 @@ abstract class BiblePlayerContentPresenter private constructor(
             mHeaderNextButton.onClick {
                 // Wraps from 11 to 0, though this button is hidden from the current month onward.
                 ++mMonth
-                if (mMonth > 11) {
-                    mMonth = 0
+                if (mMonth > Calendar.DECEMBER) {
+                    mMonth = Calendar.JANUARY
                 }
                 onMonthChanged()
             }
@@ -139,7 +139,7 @@ abstract class BiblePlayerContentPresenter private constructor(
         }
 
         private fun onMonthChanged() {
-            if (mMonth == -1) {
+            if (mMonth == BibleManager.MONTH_CURRENT) {
                 mMonth = mCurrentMonth
             }
             mHeaderPrevButton.activity()?.launch {
@@ -158,7 +158,7 @@ abstract class BiblePlayerContentPresenter private constructor(
                 mFragment.scrollToItem(scrollIndex)
 
                 mHeaderReturnButton.visibleIf(mMonth != mCurrentMonth)
-                mHeaderPrevButton.visibleIf(mMonth > 0)
+                mHeaderPrevButton.visibleIf(mMonth > Calendar.JANUARY)
                 mHeaderNextButton.visibleIf(mMonth < mCurrentMonth)
             }
         }
