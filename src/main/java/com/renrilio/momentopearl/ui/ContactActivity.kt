@@ -22,8 +22,8 @@ class ContactActivity : BaseActivity<ActivityContactBinding>() {
                 textView.text = hint
                 // Where the phone starts in the formatted hint, or -1 if that translation leaves
                 // the number out.
-                val caption = hint.indexOf(phone)
-                textView.linkify(caption) { Util.callTo(this@ContactActivity, phone) }
+                val phoneStart = hint.indexOf(phone)
+                textView.linkify(phoneStart) { Util.callTo(this@ContactActivity, phone) }
             }
         }
     }

@@ -23,7 +23,7 @@ import com.renrilio.momentopearl.ui.bible.BibleActivity
 object NotificationManager{
     const val ID_PLAYER = 1
 
-    private val mNotificator = App.app().getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+    private val mNotificationManager = App.app().getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
 
     fun createPlayerUi() = Player()
 
@@ -46,7 +46,7 @@ object NotificationManager{
                 )
                 // Creating a channel that already exists does not change its importance, so
                 // running this for every Player is harmless.
-                mNotificator.createNotificationChannel(channel)
+                mNotificationManager.createNotificationChannel(channel)
                 channelId
             } else ""
 
@@ -114,6 +114,6 @@ object NotificationManager{
             service.startForeground(ID_PLAYER, mBuilder.build())
         }
 
-        fun cancel() = mNotificator.cancel(ID_PLAYER)
+        fun cancel() = mNotificationManager.cancel(ID_PLAYER)
     }
 }

@@ -67,8 +67,8 @@ open class QueryTextActivity : BaseActivity<ActivityQueryTextBinding>() {
             return this
         }
 
-        fun buttonText(text: Int) : Options {
-            primaryButtonTextRes = text
+        fun buttonText(textRes: Int) : Options {
+            primaryButtonTextRes = textRes
             return this
         }
     }

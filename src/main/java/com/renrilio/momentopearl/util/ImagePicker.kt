@@ -118,10 +118,10 @@ abstract class ImagePicker {
             } else {
                 val bitmap = withContext(Dispatchers.IO) {
                     try {
-                        val ins = uri.loadContentStream()
+                        val bytes = uri.loadContentBytes()
                         // decodeByteArray returns null for data it cannot decode, which also ends
                         // in onFailure.
-                        if (ins != null) BitmapFactory.decodeByteArray(ins, 0, ins.size) else null
+                        if (bytes != null) BitmapFactory.decodeByteArray(bytes, 0, bytes.size) else null
                     } catch (e: Exception) {
                         Timber.tag(TAG).d(e, "extractFromGallery: FAILURE 2")
                         null

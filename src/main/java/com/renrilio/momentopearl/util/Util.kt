@@ -753,7 +753,7 @@ fun Uri.fetchFromCloud() : File? {
     } }
 suspend fun Uri.extractFile() = withContext( Dispatchers.IO ) { fetchFromCloud() }
 @Throws(FileNotFoundException::class)
-fun Uri.loadContentStream() = app().contentResolver.openInputStream( this )?.use( InputStream::readBytes )
+fun Uri.loadContentBytes() = app().contentResolver.openInputStream( this )?.use( InputStream::readBytes )
 
 suspend fun Context.copyFileForSharing( fileName: String, recordType: RecordType ) =
     if( Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED ) null

@@ -200,9 +200,9 @@ object PlayerController {
             return
         }
 
-        val book = sContext?.audio?.entry ?: return
+        val current = sContext?.audio?.entry ?: return
 
-        val next = BibleManager.getNextEntry(book, contentType)
+        val next = BibleManager.getNextEntry(current, contentType)
         if (next != null) {
             play(next, contentType, PlayFrom.Start)
         } else {

@@ -108,10 +108,10 @@ abstract class BaseActivity<B : Any>: AppCompatActivity(), CoroutineScope {
 
     override fun onBackPressed() {
         // Iterating over a copy lets an interceptor remove itself during the callback.
-        for (intercepter in ArrayList(backPressInterceptors)) {
+        for (interceptor in ArrayList(backPressInterceptors)) {
             // The first interceptor returning true consumes the press, and onBackPressConfirmed is
             // skipped.
-            if(intercepter.intercept(intercepter)){
+            if(interceptor.intercept(interceptor)){
                 return
             }
         }
@@ -165,10 +165,10 @@ abstract class BaseActivity<B : Any>: AppCompatActivity(), CoroutineScope {
     fun checkPermissions(permissions:Array<String>,proc:(granted:Boolean)->Unit){
         // This is true only when every permission is already granted. An empty array also yields
         // true.
-        val lacksPermission:Boolean = permissions.all{ p->
+        val allGranted:Boolean = permissions.all{ p->
             ActivityCompat.checkSelfPermission(this,p) == PackageManager.PERMISSION_GRANTED
         }
-        if(lacksPermission){
+        if(allGranted){
             // もう全部許可されているなら終わり
             proc(true)
         }else{

@@ -120,7 +120,7 @@ class BibleMenuFragment : BaseBibleFragment<BibleMenuFragmentOwner, FragmentBibl
                                     // The view grows from 0 to the height set by
                                     // adjustVideoSurface. For example, with a height of 400 it
                                     // animates 0→400 over 500 ms.
-                                    val v = intArrayOf(0, layoutParams.height)
+                                    val heights = intArrayOf(0, layoutParams.height)
                                     layoutParams.height = 0
 
                                     mAnimator.addUpdateListener { binding.menuJesusPromo.layoutParams.height = it.animatedValue as Int
@@ -128,7 +128,7 @@ class BibleMenuFragment : BaseBibleFragment<BibleMenuFragmentOwner, FragmentBibl
                                                                   // trigger a layout, so one is requested here.
                                                                   binding.menuJesusPromo.parent.requestLayout() }
                                     mAnimator.duration = 500
-                                    mAnimator.setIntValues(*v)
+                                    mAnimator.setIntValues(*heights)
                                     mAnimator.start()
 
                                     start()

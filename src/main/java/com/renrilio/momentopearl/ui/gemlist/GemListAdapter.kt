@@ -124,7 +124,7 @@ abstract class GemListAdapter(val activity: BaseActivity<*>):
 			mFrame.gemGroupRecords.adapter = mRecordAdapter
 
 			mFrame.gemGroupSharing.onClick {
-				val lines =
+				val subtitle =
 					if (mGem.shareInfo?.owned == true)
 						activity.getString(
 							R.string.gem_group_sharing_menu_subtitle_own, mGem.shareInfo?.peerEmail)
@@ -132,7 +132,7 @@ abstract class GemListAdapter(val activity: BaseActivity<*>):
 						activity.getString(
 							R.string.gem_group_sharing_menu_subtitle, mGem.shareInfo?.ownerEmail)
 
-				MenuBottomDialog(activity, mGem.name, lines)
+				MenuBottomDialog(activity, mGem.name, subtitle)
 					.setItems(createSharingMenu())
 					.show()
 			}
@@ -169,11 +169,11 @@ abstract class GemListAdapter(val activity: BaseActivity<*>):
 
 		fun createSharingMenu(): List<MenuBottomDialog.Item>
 		{
-			val shared = mGem.shareInfo
+			val shareInfo = mGem.shareInfo
 
 			val items = ArrayList<MenuBottomDialog.Item>()
 			items.add(
-				if (shared != null && shared.notificationsEnabled)
+				if (shareInfo != null && shareInfo.notificationsEnabled)
 					MenuBottomDialog.Item(
 						R.drawable.vector_notifications_off,
 						R.string.gem_group_sharing_menu_notifications_off,
@@ -252,9 +252,9 @@ abstract class GemListAdapter(val activity: BaseActivity<*>):
 				mFrame.gemGroupSharing.alpha =
 					if (mGem.shareInfo?.notificationsEnabled != false) 1F else 0.3F
 			// A null lock means the gem has no lock state, so the lock button stays hidden.
-			val isLocked = mGem.lock != null
-			mFrame.gemGroupLock.showIf(isLocked)
-			if (isLocked)
+			val hasLockState = mGem.lock != null
+			mFrame.gemGroupLock.showIf(hasLockState)
+			if (hasLockState)
 				mFrame.gemGroupLock.setImageDrawable(AppCompatResources.getDrawable(itemView.context,
 					if (mGem.lock!!) R.drawable.vector_lock_closed else R.drawable.vector_lock_open
 				))

@@ -548,10 +548,10 @@ class PlaybackFragment : Fragment() {
         }
 
         fun updateUi() {
-            val pauseButtonVector = if (mController.isPlaying) R.drawable.vector_pause else R.drawable.vector_play
+            val playButtonIcon = if (mController.isPlaying) R.drawable.vector_pause else R.drawable.vector_play
             // Uses the application context, so the drawable loads even while the fragment is
             // detaching.
-            mPlayButton.setImageDrawable(AppCompatResources.getDrawable(App.app(), pauseButtonVector))
+            mPlayButton.setImageDrawable(AppCompatResources.getDrawable(App.app(), playButtonIcon))
             updateChronometer()
         }
 

@@ -20,11 +20,11 @@ class PasswordEye(
     init {
         mEyeButton.onClick(::toggleVisibility)
         // The icon starts in step with the EditText's initial inputType.
-        updatePasswordBox()
+        updateEyeIcon()
     }
 
     /** 依密码可见性更新眼睛自身图标。 */
-    private fun updatePasswordBox(visible: Boolean = isPasswordVisible()) {
+    private fun updateEyeIcon(visible: Boolean = isPasswordVisible()) {
         val iconRes = if (visible) {
             R.drawable.vector_eye_show
         } else {
@@ -44,7 +44,7 @@ class PasswordEye(
                 if (nextVisible) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_TEXT_VARIATION_PASSWORD
             )
         mPasswordEdit.setSelection(pos)
-        updatePasswordBox(nextVisible)
+        updateEyeIcon(nextVisible)
     }
 
     /**

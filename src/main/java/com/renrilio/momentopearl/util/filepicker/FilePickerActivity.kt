@@ -106,17 +106,17 @@ class FilePickerActivity : BaseActivity<ActivityFilePickerBinding>() {
          * 启动
          * @param title 显示的标题
          * @param root 起始路径
-         * @param extFiler 限制后缀,多个后缀用 '/' 分隔,例如 "mp3/wav"
+         * @param extFilter 限制后缀,多个后缀用 '/' 分隔,例如 "mp3/wav"
          */
         fun start(
-            activity: BaseActivity<*>, title: String, root: File?, extFiler: String?, callback: (File?) -> Unit
+            activity: BaseActivity<*>, title: String, root: File?, extFilter: String?, callback: (File?) -> Unit
         ) {
             activity.sarManager.start(
                 FilePickerActivity::class.java,
                 mapOf(
                     ARG_TITLE to title,
                     ARG_ROOT to root,
-                    ARG_EXT_FILTER to extFiler?.lowercase(Locale.US)
+                    ARG_EXT_FILTER to extFilter?.lowercase(Locale.US)
                 )
             ) { _, data ->
                 callback(data?.getSerializableExtra(RESULT_FILE) as? File)

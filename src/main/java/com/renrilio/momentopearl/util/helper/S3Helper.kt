@@ -115,7 +115,7 @@ object S3Helper {
     }
 
     @Synchronized
-    private fun createTransfer(): TransferUtility {
+    private fun createTransferUtility(): TransferUtility {
         val credentialsProvider = IdentityManager.getDefaultIdentityManager().underlyingProvider
         val s3Client = AmazonS3Client(credentialsProvider as AWSCredentialsProvider)
         // The region's s3 endpoint (RegionUtils), instead of the fixed s3.amazonaws.com
@@ -137,7 +137,7 @@ object S3Helper {
 
     @Synchronized
     private fun getTransferUtility(): TransferUtility {
-        return mTransferUtility ?: createTransfer()
+        return mTransferUtility ?: createTransferUtility()
     }
 
     @Synchronized
