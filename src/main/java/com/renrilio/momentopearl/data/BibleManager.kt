@@ -45,7 +45,7 @@ object BibleManager {
 
 
     private suspend fun readRootFromAssets(fileName: String): BibleEntry {
-        val root = App.app().assets.open(fileName).use { assetStream ->
+        return App.app().assets.open(fileName).use { assetStream ->
             val stream = GZIPInputStream(assetStream)
             val reader = InputStreamReader(stream)
             // Only fields marked with Expose are read from the gzipped JSON.
@@ -54,7 +54,6 @@ object BibleManager {
                 gson.fromJson(reader, BibleEntry::class.java)
             }
         }
-        return root
     }
 
     suspend fun ensureRootLoadedFor(type: BibleAudioEntry.ContentType): BibleEntry {
@@ -78,14 +77,12 @@ object BibleManager {
         return withContext(Dispatchers.IO) {
             val box = App.objectBox().boxFor(BibleAudioEntry::class.java)
             val query = box.query().equal(BibleAudioEntry_.path, entry.path, QueryBuilder.StringOrder.CASE_SENSITIVE).build()
-            val audioEntry = query.use {
+            query.use {
                 (query.findFirst()
                         ?: BibleAudioEntry.from(entry).also {
                             box.put(it)
                         }).also { it.entry = entry }
             }
-            return@withContext audioEntry
-
         }
     }
 
@@ -208,13 +205,12 @@ object BibleManager {
         withContext(Dispatchers.IO) {
             val box = App.objectBox().boxFor(BibleAudioEntry::class.java)
             val query = box.query().equal(BibleAudioEntry_.path, CONTENT_JESUS_FILM, QueryBuilder.StringOrder.CASE_SENSITIVE).build()
-            val entry = query.use {
+            query.use {
                 query.findFirst()
                         ?: BibleAudioEntry(CONTENT_JESUS_FILM).also {
                             box.put(it)
                         }
             }
-            return@withContext entry
         }
         sJesusAudioEntry = result
         return result

@@ -42,10 +42,9 @@ class SignupActivity : BaseActivity<ActivitySignupBinding>() {
     }
 
     private var mDialog: AlertDialog? = null
-    // The cast assumes showWaitDialog returns an AlertDialog; the handle is kept only so
-    // hideProgress can close it.
+    // The handle is kept only so hideProgress can close it.
     override fun showProgress() {
-      mDialog = showWaitDialog(R.string.signup_message_progress) as AlertDialog
+      mDialog = showWaitDialog(R.string.signup_message_progress)
     }
 
     override fun hideProgress() {

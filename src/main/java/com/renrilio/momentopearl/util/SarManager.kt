@@ -28,7 +28,7 @@ class SarManager(val activity: Activity) {
         value is Number  -> intent.putExtra(key, value as Serializable)
         value == null || value is String -> intent.putExtra(key, value as String?)
         value == null || value is Serializable -> intent.putExtra(key, value as Serializable?)
-        value is Parcelable -> intent.putExtra(key, value as Parcelable?)
+        value is Parcelable -> intent.putExtra(key, value)
       }
     }
     return start(intent, callback)

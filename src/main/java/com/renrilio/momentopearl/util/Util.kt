@@ -122,7 +122,7 @@ object Util {
   }
 
   // The UI task queue handler
-  private val uiHandler = Handler(Looper.getMainLooper())!!
+  private val uiHandler = Handler(Looper.getMainLooper())
 
   // Generates a random ID
   private fun generateId(): String {
@@ -384,7 +384,7 @@ object Util {
     // Save in the file and memory cache
     if ((bitmap != null) && updateCache.element)
       // The rewritten file carries no EXIF orientation, so later loads do not rotate it again.
-      saveBitmap(bitmap!!, fileName)
+      saveBitmap(bitmap, fileName)
 
     return bitmap
   }

@@ -97,8 +97,7 @@ class AudioPlaybackController : BaseController<AudioPlaybackController.IView>() 
         }
 
         // Out-of-range fractions are clamped, e.g. a 120000 ms track at 0.25 seeks to 30000 ms.
-        val f = duration * (fraction.coerceIn(0f, 1f))
-        mPlayer.seekTo(f.toInt())
+        mPlayer.seekTo((duration * fraction.coerceIn(0f, 1f)).toInt())
     }
 
     fun pause() {

@@ -17,7 +17,7 @@ abstract class BaseGemListControllerLink : BaseController.IView {
     private val mShowProgressProc = Runnable {
         // No dialog is shown over a finishing activity.
         if (!activity.isFinishing) {
-            mWaitDialog = activity.showWaitDialog() as AlertDialog?
+            mWaitDialog = activity.showWaitDialog()
         }
     }
     private val mAwaitTimeoutProc = Runnable {

@@ -140,16 +140,14 @@ class MainController : BaseController<MainController.IView>() {
             // If the result carries no prepop, nothing happens.
             AuthHelper.RESULT_VERIFICATION_REQUIRED -> {
                 if (intent != null) {
-                    val prepop = getPrepop(intent)
-                    prepop?.let {
+                    getPrepop(intent)?.let {
                         Config.saveCreds(it)
                         confirmAccount(null)
                     }
                 }
             }
             AuthHelper.RESULT_FORGOT_PASSWORD -> {
-                val login = intent?.getStringExtra("login")
-                forgotPassword(login, null)
+                forgotPassword(intent?.getStringExtra("login"), null)
             }
             AuthHelper.RESULT_LOGGED_IN -> {
                 // Result code 1 means the user is now signed in; the forced wakeup also links the
@@ -229,8 +227,7 @@ class MainController : BaseController<MainController.IView>() {
     private fun queryText(activity: BaseActivity<*>, options: QueryTextActivity.Options, type: RecordType) {
         QueryTextSharedGemAwareActivity.start(activity, options) { resultCode, intent ->
             if (resultCode == RESULT_OK) {
-                val text = QueryTextActivity.getResultText(intent)
-                text?.let {
+                QueryTextActivity.getResultText(intent)?.let {
                     val writingState = WritingState(type)
                     writingState.text = it
                     writingState.info = QueryTextActivity.getResultTitle(intent)
@@ -238,8 +235,7 @@ class MainController : BaseController<MainController.IView>() {
 
                     // A "tag ID" extra means the gem is already known. Without it, the user is
                     // asked to scan a tag.
-                    val tagId = intent?.getStringExtra("tag ID")
-                    tagId?.let {
+                    intent?.getStringExtra("tag ID")?.let {
                         writeCurrentRecord(it)
                     } ?: scanTagAndWriteCurrentRecord()
                 }
@@ -322,8 +318,7 @@ class MainController : BaseController<MainController.IView>() {
 
                         mWritingState = writingState
 
-                        val tagId = intent.getStringExtra("tag ID")
-                        tagId?.let {
+                        intent.getStringExtra("tag ID")?.let {
                             writeCurrentRecord(it)
                         } ?: scanTagAndWriteCurrentRecord()
                     }
@@ -572,8 +567,7 @@ class MainController : BaseController<MainController.IView>() {
     }
 
     fun detectPush(intent: Intent, proceed: Boolean = true) {
-        val pushType = intent.getStringExtra("push_type")
-        when (pushType) {
+        when (intent.getStringExtra("push_type")) {
             "start_sharing_gem_with_user" -> {
                 if (proceed && !isInProgress) {
                     proceedWithIncomingSharingRequests()

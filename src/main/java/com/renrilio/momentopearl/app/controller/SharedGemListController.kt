@@ -5,7 +5,6 @@ import com.renrilio.momentopearl.R
 import com.renrilio.momentopearl.data.GemManager
 import com.renrilio.momentopearl.data.model.gem.SharedGemItem
 import com.renrilio.momentopearl.data.model.gem.SharedGemList
-import com.renrilio.momentopearl.data.model.raw.RawSharedGemList
 import com.renrilio.momentopearl.ui.gemlist.SharedGemListDialog
 import com.renrilio.momentopearl.util.showIf
 import kotlinx.coroutines.Job
@@ -27,7 +26,7 @@ class SharedGemListController : BaseController<SharedGemListController.IView>() 
             if(response != null) {
                 // If onDetach cancelled the job during the fetch, the results are dropped.
                 if(response.isSuccess && isActive) {
-                    (response.items as RawSharedGemList?)?.let { raw ->
+                    response.items?.let { raw ->
                         SharedGemList.from(raw)?.let { list ->
                             // A fetch after a repeated attach replaces the list instead of adding to it.
                             sharedGems.clear()

@@ -31,10 +31,9 @@ class CognitoLoginProvider: BaseCognitoProvider() {
         }
 
         private fun resendConfirmationCode() {
-            val cognitoUser = AuthHelper.getUser(mLogin)
             // The error is not passed to resultHandler here; the resend handler receives this
             // provider instead.
-            cognitoUser.resendConfirmationCodeInBackground(ResendConfirmationCodeVerificationHandler(this@CognitoLoginProvider))
+            AuthHelper.getUser(mLogin).resendConfirmationCodeInBackground(ResendConfirmationCodeVerificationHandler(this@CognitoLoginProvider))
         }
 
         override fun getAuthenticationDetails(authenticationContinuation: AuthenticationContinuation, userId: String?) {
@@ -62,7 +61,6 @@ class CognitoLoginProvider: BaseCognitoProvider() {
         mLogin = login
         mPassword = password
 
-        val cognitoUser = AuthHelper.getUser(mLogin)
-        cognitoUser.getSessionInBackground(mAuthenticationHandler)
+        AuthHelper.getUser(mLogin).getSessionInBackground(mAuthenticationHandler)
     }
 }

@@ -47,8 +47,7 @@ class FacebookLoginProvider: BaseLoginProvider() {
 
                 // Falls back to the empty-name text when the profile has no "name".
                 val userName = userObject?.optString("name", App.app().getString(R.string.account_fb_empty_name))
-                val displayName = App.app().getString(R.string.account_fb_name, userName)
-                Config.displayName = displayName
+                Config.displayName = App.app().getString(R.string.account_fb_name, userName)
                 resultHandler?.onSuccess(this@FacebookLoginProvider)
             }
 

@@ -100,8 +100,7 @@ class AddRecordingActivity : BaseAddRecordActivity<ActivityAddRecordingBinding>(
     val recorder = MediaRecorder()
     try {
       recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
-      val saveLocation = Util.cachedFile(mFileName!!).absolutePath
-      recorder.setOutputFile(saveLocation)
+      recorder.setOutputFile(Util.cachedFile(mFileName!!).absolutePath)
       recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
       recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
       // Mono AAC at 128000 bit/s is about 16000 bytes per second, so one minute is roughly 960 KB.

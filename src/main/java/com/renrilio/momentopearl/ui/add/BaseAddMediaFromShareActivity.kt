@@ -61,8 +61,7 @@ abstract class BaseAddMediaFromShareActivity<B : Any> : BaseAddRecordActivity<B>
         }
 
         // Retrieve the incoming URI or File
-        val extras = intent.extras
-        val uri = extras?.get("uri") as? Uri
+        val uri = intent.extras?.get("uri") as? Uri
         var fileName = intent.extras?.getString("file")
         if (uri == null && fileName == null) {
             finish()

@@ -68,8 +68,7 @@ class ExtractImagePicker(private val owner: ExtractImageActivity) : ImagePicker(
         newTempFileName()
         saveBitmap(Util.cachedFile(fileName), bitmap, fileName)
 
-        val map = mapOf("file" to fileName)
-        owner.sarManager.start(PreviewPhotoActivity::class.java, map) { code, data ->
+        owner.sarManager.start(PreviewPhotoActivity::class.java, mapOf("file" to fileName)) { code, data ->
             processResult(code, data)
         }
     }
@@ -91,8 +90,7 @@ class ExtractImagePicker(private val owner: ExtractImageActivity) : ImagePicker(
                     file.delete()
                 }
 
-                val map = mapOf("file" to fileName)
-                owner.sarManager.start(PreviewVideoActivity::class.java, map) { code, data ->
+                owner.sarManager.start(PreviewVideoActivity::class.java, mapOf("file" to fileName)) { code, data ->
                     processResult(code, data)
                 }
             } catch (e: Exception) {

@@ -30,8 +30,7 @@ class BibleActivity :
 
     override fun inflate(): Pair<ActivityBibleBinding, LinearLayout> {
         val binding = ActivityBibleBinding.inflate(layoutInflater)
-        val container = binding.root
-        return binding to container
+        return binding to binding.root
     }
 
     private fun <T : Fragment> showFragment(

@@ -100,10 +100,7 @@ class BibleMenuFragment : BaseBibleFragment<BibleMenuFragmentOwner, FragmentBibl
 
                 override fun surfaceCreated(holder: SurfaceHolder) {
                     try {
-                        val assets = App.app()
-                            .assets
-
-                        val fd = assets.openFd("jesuspromo.mp4")
+                        val fd = App.app().assets.openFd("jesuspromo.mp4")
                         // Held before setup, so a failure below releases this player.
                         val player = MediaPlayer()
                         mPlayer = player

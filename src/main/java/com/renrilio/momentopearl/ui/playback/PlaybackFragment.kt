@@ -117,8 +117,7 @@ class PlaybackFragment : Fragment() {
         init {
             mShareButton = view.findViewById(R.id.record_share)
 
-            val textView = view.findViewById<TextView?>(R.id.text)
-            textView?.text = mRecord.title
+            view.findViewById<TextView?>(R.id.text)?.text = mRecord.title
             mShareButton?.onClick { share() }
 
             mRecord.date?.let { date ->

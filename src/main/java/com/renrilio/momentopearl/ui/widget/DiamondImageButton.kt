@@ -25,8 +25,7 @@ class DiamondImageButton @JvmOverloads constructor(
 
     init {
         // The bounds stay empty because onTouchEvent is overridden and never reads them.
-        val temp = Rect()
-        mTouchDelegate = object : TouchDelegate(temp, this) {
+        mTouchDelegate = object : TouchDelegate(Rect(), this) {
             // 落在钻石区域之外的触摸直接吞掉
             override fun onTouchEvent(event: MotionEvent): Boolean {
                 val halfWidth = width / 2f

@@ -64,9 +64,7 @@ class SoundGraphView @JvmOverloads constructor(
    * count.
    */
   private fun ByteArrayOutputStream.calcPeak(): Short {
-    val bytes = toByteArray()
-    val peaks = bytes.toPeaks()
-    return peaks.asSequence().map { it.toFloat().absoluteValue / size() }.sum().toInt().toShort()
+    return toByteArray().toPeaks().asSequence().map { it.toFloat().absoluteValue / size() }.sum().toInt().toShort()
   }
   
   private fun ByteArray.toPeaks(): ShortArray {
@@ -97,13 +95,12 @@ class SoundGraphView @JvmOverloads constructor(
     if (duration == 0L) {
       return 0
     }
-    val maxPeaks = (duration / MIN_PEAK_DURATION_US).coerceIn(1, MAX_PEAKS)
-    return (duration / maxPeaks).coerceAtLeast(1)
+    val peakCount = (duration / MIN_PEAK_DURATION_US).coerceIn(1, MAX_PEAKS)
+    return (duration / peakCount).coerceAtLeast(1)
   }
   
   private fun extractPeaks() {
-    val audioFile = controller.audioFile
-    val extractor = PcmExtractor(audioFile)
+    val extractor = PcmExtractor(controller.audioFile)
     try {
       peakDuration = getPeakDuration(extractor)
       // A zero duration still writes a two-byte file, so later loads don't re-extract.
@@ -114,7 +111,7 @@ class SoundGraphView @JvmOverloads constructor(
       }
       // Counted in bytes, two per 16-bit sample. For example, 50,000 us at 44100 Hz gives 2205
       // samples, which is 4410 bytes.
-      val framesPerPeak = (peakDuration.toFloat() * extractor.sampleRate / 1_000_000).toLong() * Short.SIZE_BYTES
+      val bytesPerPeak = (peakDuration.toFloat() * extractor.sampleRate / 1_000_000).toLong() * Short.SIZE_BYTES
       val peaksOutput = ByteArrayOutputStream()
       val chunkOutputStream = ByteArrayOutputStream()
       val peakBytes = ByteArray(Short.SIZE_BYTES) { 0 }
@@ -125,10 +122,10 @@ class SoundGraphView @JvmOverloads constructor(
             do {
               // A peak's bytes can span chunk boundaries; the partial buffer carries over to the
               // next chunk.
-              val nSamples = min(chunkSize - sampleStart, (framesPerPeak - chunkOutputStream.size()).toInt())
+              val nSamples = min(chunkSize - sampleStart, (bytesPerPeak - chunkOutputStream.size()).toInt())
               chunkOutputStream.write(chunk, sampleStart, nSamples)
               sampleStart += nSamples
-              if (chunkOutputStream.size() >= framesPerPeak) {
+              if (chunkOutputStream.size() >= bytesPerPeak) {
                 chunkOutputStream.calcPeak().toBytes(peakBytes)
                 peaksOutput.write(peakBytes)
                 chunkOutputStream.reset()

@@ -57,9 +57,7 @@ object LambdaHelper {
 
     @Synchronized
     internal fun getLambdaCalls(): LambdaCalls {
-        var calls = mCalls
-        calls = calls ?: createLambdaCalls()
-        return calls
+        return mCalls ?: createLambdaCalls()
     }
 
     internal interface LambdaCalls {

@@ -1,6 +1,5 @@
 package com.renrilio.momentopearl.util.helper
 
-import com.amazonaws.auth.AWSCredentialsProvider
 import com.amazonaws.mobile.auth.core.IdentityManager
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
@@ -117,7 +116,7 @@ object S3Helper {
     @Synchronized
     private fun createTransferUtility(): TransferUtility {
         val credentialsProvider = IdentityManager.getDefaultIdentityManager().underlyingProvider
-        val s3Client = AmazonS3Client(credentialsProvider as AWSCredentialsProvider)
+        val s3Client = AmazonS3Client(credentialsProvider)
         // The region's s3 endpoint (RegionUtils), instead of the fixed s3.amazonaws.com
         s3Client.setRegion(Region.getRegion(App.app().getString(R.string.aws_region)))
         s3Client.setS3ClientOptions(
