@@ -542,7 +542,7 @@ object Util {
     }
   }
 
-  // Divides the size by 1024 and rounds it to ones or tenths
+  // Divides the size by 1024 and cuts it to tenths or rounds it to ones
   private fun formatTrimmed (size: Long, format: NumberFormat, context: Context, unitRes: Int): String {
     // Calculate number digits
     val num = if (size < 10240) {

@@ -23,8 +23,8 @@ class ConfirmAccountController : BaseController<ConfirmAccountController.IView>(
     }
 
     /**
-     * Set in onAttach. Calling confirm or resendCode before attach throws
-     * UninitializedPropertyAccessException.
+     * Set in onAttach. Calling confirm before attach throws UninitializedPropertyAccessException;
+     * resendCode returns while no view is attached.
      */
     private lateinit var mLogin: String
 

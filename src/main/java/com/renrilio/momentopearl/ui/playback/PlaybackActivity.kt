@@ -132,7 +132,7 @@ class PlaybackActivity : BaseActivity<ActivityPlaybackBinding>() {
         }
         mRecords.addAll(records)
         val current = intent.getIntExtra(ARG_CURRENT, 0)
-        // on() must run before the pager builds pages, since getItem reads mViewPager.
+        // on() must run before the pager builds pages, since instantiateItem reads mViewPager.
         mBinding.viewPager.adapter = mAdapter.on(mBinding.viewPager)
         // The listener is added after this, so the first page's title comes from the updateTitle
         // call below.
