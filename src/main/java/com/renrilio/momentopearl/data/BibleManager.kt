@@ -19,8 +19,8 @@ import kotlinx.coroutines.withContext
 
 object BibleManager {
     // asset files holding the bible data and daily entries
-    private final const val FILE_BIBLE_DATA = "bible.data"
-    private final const val FILE_DAILY_BIBLE_DATA = "daily.data"
+    private const val FILE_BIBLE_DATA = "bible.data"
+    private const val FILE_DAILY_BIBLE_DATA = "daily.data"
 
     // slot IDs
     const val SLOT_OLD_TESTAMENT = 1

@@ -42,7 +42,6 @@ import java.security.NoSuchAlgorithmException
 import java.text.NumberFormat
 import java.util.Formatter
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -327,7 +326,7 @@ object Util {
       return null
 
     // Does the bitmap needs to be saved?
-    val updateCache = Ref.BooleanRef()
+    var updateCache = false
 
     // Load from file
     var inputStream: Closeable? = null
@@ -368,7 +367,7 @@ object Util {
             bm = bm2
             // Only rotated bitmaps are flagged. Unrotated ones are not put into the memory cache
             // here.
-            updateCache.element = true
+            updateCache = true
           }
           bm
         }
@@ -382,7 +381,7 @@ object Util {
       }
 
     // Save in the file and memory cache
-    if ((bitmap != null) && updateCache.element)
+    if ((bitmap != null) && updateCache)
       // The rewritten file carries no EXIF orientation, so later loads do not rotate it again.
       saveBitmap(bitmap, fileName)
 

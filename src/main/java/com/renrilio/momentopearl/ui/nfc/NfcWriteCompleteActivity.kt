@@ -11,7 +11,6 @@ import com.renrilio.momentopearl.util.safeDismiss
 import com.renrilio.momentopearl.util.showFailure
 import com.renrilio.momentopearl.util.showIf
 import com.renrilio.momentopearl.util.showWaitDialog
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 class NfcWriteCompleteActivity: BaseActivity<ActivityNfcWriteCompleteBinding>()
@@ -27,12 +26,12 @@ class NfcWriteCompleteActivity: BaseActivity<ActivityNfcWriteCompleteBinding>()
         if (mShowConfirmation) launch {
             // Set when the wait dialog is dismissed, so a result that arrives after dismissal is
             // dropped instead of opening playback.
-            val aborted = Ref.BooleanRef()
+            var aborted = false
             if (isFinishing) return@launch
-            val dialog = showWaitDialog(onCancel = { aborted.element = true })
+            val dialog = showWaitDialog(onCancel = { aborted = true })
             val result = GemManager.getGemLatestRecord(tagId)
             dialog.safeDismiss()
-            if (!(aborted.element || isFinishing)) {
+            if (!(aborted || isFinishing)) {
                 // A null result, or one with no record, shows its error message, or the empty-scan
                 // text if there is none.
                 val record = result?.record ?: run {

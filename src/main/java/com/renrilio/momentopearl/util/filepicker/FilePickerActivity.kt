@@ -30,7 +30,7 @@ class FilePickerActivity : BaseActivity<ActivityFilePickerBinding>() {
      * Only the starting level has allowUp false, so its list has no "up" row above the root.
      */
     private fun placeFragment(root: File, allowUp: Boolean) {
-        val fragment = FilePickerFragment::class.java.newInstance()
+        val fragment = FilePickerFragment()
         fragment.arguments = Bundle(3).apply {
             putSerializable(ARG_ROOT, root)
             putBoolean(ARG_ALLOW_UP, allowUp)
